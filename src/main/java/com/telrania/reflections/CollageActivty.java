@@ -48,8 +48,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.TextSticker.DeleteIconEvent;
-import com.TextSticker.FlipHorizontallyEvent;
-import com.TextSticker.FlipVerticallyEvent;
+import com.TextSticker.FlipHorizontalIconEvent;
+import com.TextSticker.FlipVerticalIconEvent;
 import com.TextSticker.FontAdapter;
 import com.TextSticker.FontProvider;
 import com.TextSticker.Sticker;
@@ -114,13 +114,13 @@ public class CollageActivty extends AppCompatActivity {
     BgItemAdapter bgItemAdapter;
     ArrayList<BgCategory> bgCategories;
 
-    @BindColor
+    @BindColor(R.color.blue)
     int mActiveColor;
 
-    @BindColor
+    @BindColor(R.color.black)
     int mDeactiveColor;
 
-    @BindColor
+    @BindColor(R.color.pink)
     int mActivePinkColor;
 
     /**
@@ -136,25 +136,25 @@ public class CollageActivty extends AppCompatActivity {
     double landscapeWidth ;
     double landscapeHeight;
 
-    @BindView
+    @BindView(R.id.banner_ad_container_collage)
     LinearLayout mLlBannerAdContainer;
 
-    @BindView
+    @BindView(R.id.ll_bg_server)
     LinearLayout mLlBgServer;
 
-    @BindView
+    @BindView(R.id.rv_tvbg_main)
     RecyclerView mRvBgMain;
 
-    @BindView
+    @BindView(R.id.image_main_bg)
     ImageView mMainImage;
 
-    @BindView
+    @BindView(R.id.rv_bgimages_sub)
     RecyclerView mRvBgSub;
 
-    @BindView
+    @BindView(R.id.rv_main_sticker)
     RecyclerView mRvMainSticker;
 
-    @BindView
+    @BindView(R.id.rv_sub_sticker)
     RecyclerView mRVSubSticker;
 
     TextView[] tabTexts=new TextView[5];
@@ -191,44 +191,44 @@ public class CollageActivty extends AppCompatActivity {
     String stickersJsonUrl;
     int stickerCount;
 
-    @BindView
+    @BindView(R.id.ib_hide_bg)
     ImageButton mHideIb;
 
-    @BindView
+    @BindView(R.id.flStickers)
     FrameLayout mFlStickers;
 
-    @BindView
+    @BindView(R.id.rl_root_bg)
     RelativeLayout mRlRootBg;
 
-    @BindView
+    @BindView(R.id.fl_container_collage)
     FrameLayout mFlContainerEdit2;
 
-    @BindView
+    @BindView(R.id.tsv_collage)
     TextStickerView mTextStickerView;
 
-    @BindView
+    @BindView(R.id.sb_opacity_text)
     SeekBar mSbOpacityText;
 
-    @BindView
+    @BindView(R.id.sb_shadow_text)
     SeekBar mSbShadowText;
 
-    @BindView
+    @BindView(R.id.sb_size_text)
     SeekBar mSbSizeText;
 
-    @BindView
+    @BindView(R.id.ll_opacity_text)
     LinearLayout mLlOpacityText;
-    @BindView
+    @BindView(R.id.ll_shadow_text)
     LinearLayout mLlShadowText;
-    @BindView
+    @BindView(R.id.ll_size_text)
     LinearLayout mLlSizeText;
 
-    @BindView
+    @BindView(R.id.hscroll_text)
     HorizontalScrollView mScrollText;
 
-    @BindView
+    @BindView(R.id.llSbStickers)
     LinearLayout mLlStkSeekbar;
 
-    @BindView
+    @BindView(R.id.sbStickers)
     SeekBar mSbSticker;
 
     AdView adMobView;
@@ -387,9 +387,9 @@ public class CollageActivty extends AppCompatActivity {
         StickerIcon resizeIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_resize), 3);
         resizeIcon.setIconEvent(new ZoomIconEvent());
         StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip), 0);
-        flipIcon.setIconEvent(new FlipHorizontallyEvent());
+        flipIcon.setIconEvent(new FlipHorizontalIconEvent());
         StickerIcon flipVerticalIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.icon_flip_vertical), 2);
-        flipVerticalIcon.setIconEvent(new FlipVerticallyEvent());
+        flipVerticalIcon.setIconEvent(new FlipVerticalIconEvent());
         mTextStickerView.setIcons(Arrays.asList(deleteIcon, resizeIcon, flipIcon, flipVerticalIcon));
         mTextStickerView.setLocked(false);
         mTextStickerView.setConstrained(true);
@@ -703,7 +703,7 @@ public class CollageActivty extends AppCompatActivity {
                 if (index == stickerViews.size() - 1) {
                     return;
                 }
-                TextStickerView textStickerView = (TextStickerView) stickerViews.remove(index);
+                StickerView textStickerView = (StickerView) stickerViews.remove(index);
                 stickerViews.add(stickerViews.size(), textStickerView);
             }
         });
@@ -776,7 +776,7 @@ public class CollageActivty extends AppCompatActivity {
 
         // The captured bitmap is handed over through a static setter before FramesEffectActivity
         // starts.
-        FramesEffectActivity.setSourceBitmap(NetworkUtils.captureView(mFlContainerEdit2));
+        FramesEffectActivity.setSourceBitmap(NetworkUtils.getBitmapFromView(mFlContainerEdit2));
         openFramesEffect();
     }
 
@@ -1011,7 +1011,7 @@ public class CollageActivty extends AppCompatActivity {
                     category.setName(obj.getString("name"));
                 }
                 if (obj.has("image")) {
-                    category.setImage(url + obj.getString("image"));
+                    category.setImageUrl(url + obj.getString("image"));
                 }
                 if (obj.has("packageId")) {
                     category.setPackageId(obj.getString("packageId"));
@@ -1100,7 +1100,7 @@ public class CollageActivty extends AppCompatActivity {
                 }
 
                 if (obj.has("image")) {
-                    category.setImage(url + obj.getString("image"));
+                    category.setImageUrl(url + obj.getString("image"));
                 }
                 // The same rules apply as for stickers: entries are appended without notifying and
                 // kept up to the first JSONException.
@@ -1176,7 +1176,7 @@ public class CollageActivty extends AppCompatActivity {
                                     sticker.setName(obj.getString("name"));
                                 }
                                 if (obj.has("image")) {
-                                    sticker.setImage(url + obj.getString("image"));
+                                    sticker.setImageUrl(url + obj.getString("image"));
                                 }
                                 overlays.add(sticker);
                             }
@@ -1550,7 +1550,8 @@ public class CollageActivty extends AppCompatActivity {
                 mFlStickers.removeView(sticker);
                 // After a delete, selection passes to the remaining sticker that was added last.
                 if (mFlStickers.getChildCount() > 0) {
-                    ((StickerViewNew) mFlStickers.getChildAt(mFlStickers.getChildCount() - 1)).setSelectedState(true);
+                    selectedSticker = (StickerViewNew) mFlStickers.getChildAt(mFlStickers.getChildCount() - 1);
+                    selectedSticker.setSelectedState(true);
                 }
             }
 
@@ -1613,7 +1614,7 @@ public class CollageActivty extends AppCompatActivity {
                 // while the rest continue. Each file is named after its overlay's name, so two
                 // overlays with the same name leave only the later file.
                 for (int i = 0; i < overlays.size(); i++) {
-                    lastBitmap = downloadBitmap(overlays.get(i).getImage());
+                    lastBitmap = downloadBitmap(overlays.get(i).getImageUrl());
                     if (lastBitmap != null)
                         saveStickerBitmap(overlays.get(i).getName(), lastBitmap, stickerFolderName);
                 }
@@ -1656,7 +1657,7 @@ public class CollageActivty extends AppCompatActivity {
             // isOnlineList picks both the data source here and the count in getItemCount. Whatever
             // changes it must call notifyDataSetChanged so the two stay consistent.
             if (isOnlineList) {
-                Picasso.with(CollageActivty.this).load(overlays.get(holder.getAdapterPosition()).getImage()).into(holder.image);
+                Picasso.with(CollageActivty.this).load(overlays.get(holder.getAdapterPosition()).getImageUrl()).into(holder.image);
                 holder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1740,7 +1741,7 @@ public class CollageActivty extends AppCompatActivity {
         }
 
         public void bindSticker(final StickerViewHolder holder, int position) {
-            Picasso.with(CollageActivty.this).load(items.get(holder.getAdapterPosition()).getImage()).into(holder.image);
+            Picasso.with(CollageActivty.this).load(items.get(holder.getAdapterPosition()).getImageUrl()).into(holder.image);
             holder.label.setText(items.get(holder.getAdapterPosition()).getName());
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -127,4 +127,49 @@ public class CollageActivty_ViewBinding implements Unbinder {
     target.mDeactiveColor = ContextCompat.getColor(context, R.color.black);
     target.mActivePinkColor = ContextCompat.getColor(context, R.color.pink);
   }
+
+  @Override
+  public void unbind() {
+    CollageActivty target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHideIb = null;
+    target.mFlContainerEdit2 = null;
+    target.mTextStickerView = null;
+    target.mMainImage = null;
+    target.mSbShadowText = null;
+    target.mSbOpacityText = null;
+    target.mSbSizeText = null;
+    target.mLlSizeText = null;
+    target.mLlShadowText = null;
+    target.mLlOpacityText = null;
+    target.mRvMainSticker = null;
+    target.mRVSubSticker = null;
+    target.mLlBannerAdContainer = null;
+    target.mScrollText = null;
+    target.mRlRootBg = null;
+    target.mFlStickers = null;
+    target.mLlStkSeekbar = null;
+    target.mSbSticker = null;
+    target.mLlBgServer = null;
+    target.mRvBgMain = null;
+    target.mRvBgSub = null;
+    target.mActiveColor = 0;
+    target.mDeactiveColor = 0;
+    target.mActivePinkColor = 0;
+
+    backgroundsView.setOnClickListener(null);
+    backgroundsView = null;
+    overlaysView.setOnClickListener(null);
+    overlaysView = null;
+    stickersView.setOnClickListener(null);
+    stickersView = null;
+    textView.setOnClickListener(null);
+    textView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
+    closeStickersSeekBarView.setOnClickListener(null);
+    closeStickersSeekBarView = null;
+  }
 }

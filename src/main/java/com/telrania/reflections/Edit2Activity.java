@@ -93,7 +93,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,38 +127,38 @@ public class Edit2Activity extends Activity {
     AdDialog stickerInterstitial;
     JsonCache jsonCache;
     String stickerChangeTag, overlayChangeTag, stickerJsonUrl, overlayJsonUrl;
-    @BindColor(R.color.tab_active)
+    @BindColor(R.color.blue)
     int mActiveColor;
-    @BindColor(R.color.gray)
+    @BindColor(R.color.black)
     int mDeactiveColor;
     @BindView(R.id.ib_hide_bg)
     ImageButton mHideIb;
     @BindView(R.id.rv_main_sticker)
     RecyclerView mRvMainSticker;
-    @BindView(R.id.rv_sub_sticker_text)
+    @BindView(R.id.rv_sub_sticker)
     RecyclerView mRVSubSticker;
-    @BindView(R.id.seekbar_opacity_edit1activity)
+    @BindView(R.id.ll_opacity_text)
     LinearLayout mLlOpacityText;
     @BindView(R.id.rl_root_bg)
     RelativeLayout mRlRootBg;
-    @BindView(R.id.seekbar_shadow_edit1activity)
+    @BindView(R.id.ll_shadow_text)
     LinearLayout mLlShadowText;
-    @BindView(R.id.seekbar_font_size)
+    @BindView(R.id.ll_size_text)
     LinearLayout mLlSizeText;
-    @BindView(R.id.seekbar_opacity)
+    @BindView(R.id.sb_opacity_text)
     SeekBar mSbOpacityText;
-    @BindView(R.id.seekbar_shadow)
+    @BindView(R.id.sb_shadow_text)
     SeekBar mSbShadowText;
-    @BindView(R.id.seekbar_size)
+    @BindView(R.id.sb_size_text)
     SeekBar mSbSizeText;
-    @BindView(R.id.scroll_text)
+    @BindView(R.id.hscroll_text)
     HorizontalScrollView mScrollText;
     private FontProvider fontManager;
-    @BindView(R.id.my_main_image)
+    @BindView(R.id.image_main_bg)
     ImageView mMainImage;
-    @BindView(R.id.textStickerView)
+    @BindView(R.id.tsv_edit2)
     TextStickerView mTextStickerView;
-    @BindView(R.id.fl_container)
+    @BindView(R.id.fl_container_edit2)
     RelativeLayout mFlContainerEdit2;
     /**
      * Callers must call setSourceBitmap before starting this activity, because onCreate reads its
@@ -170,11 +170,11 @@ public class Edit2Activity extends Activity {
     private String logTag = "EditImage2 ";
     private ArrayList<View> addedStickers;
     private StickerView selectedSticker;
-    @BindView(R.id.rv_effect_rv)
+    @BindView(R.id.effectsrecycler)
     RecyclerView mRvEffect;
-    @BindView(R.id.effect_layout)
+    @BindView(R.id.ll_effect_layout_edit2)
     LinearLayout mLlEffectLayout;
-    @BindView(R.id.ll_ad_container)
+    @BindView(R.id.banner_ad_container_bg)
     LinearLayout mLlBannerAdContainer;
     int selectedEffectIndex = 0;
     boolean isStickerMode;
@@ -435,7 +435,7 @@ public class Edit2Activity extends Activity {
                 // Alpha is progress / 1.2, truncated. The seekbar starts at 255, which gives alpha
                 // 212, so a full bar never reaches full opacity.
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                ((TextSticker) mTextStickerView.getCurrentSticker()).setAlpha((int) (progress / 1.2));
+                ((TextSticker) mTextStickerView.getCurrentSticker()).setTextAlpha((int) (progress / 1.2));
                 mTextStickerView.invalidate();
                 }
             }
@@ -456,7 +456,7 @@ public class Edit2Activity extends Activity {
                 // Integer division puts the shadow in steps of 8 progress units: 0–7 gives 0, 8–15
                 // gives 1, 100 gives 12.
                 if (mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                ((TextSticker) mTextStickerView.getCurrentSticker()).setShadow(progress / 8);
+                ((TextSticker) mTextStickerView.getCurrentSticker()).setTextShadow(progress / 8);
                 mTextStickerView.invalidate();
                 }
             }
@@ -535,7 +535,7 @@ public class Edit2Activity extends Activity {
         isStickerMode = false;
         effectsMode = false;
         subPanelMode = true;
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             // The adapter's list reference is swapped, not copied. Categories that arrive later
             // are added straight into the list being shown.
             stickerAdapter.items = overlayCategories;
@@ -554,7 +554,7 @@ public class Edit2Activity extends Activity {
         effectsMode = false;
         subPanelMode = true;
         isStickerMode = true;
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             stickerAdapter.items = stickerCategories;
             stickerAdapter.notifyDataSetChanged();
             mRvMainSticker.setVisibility(View.VISIBLE);
@@ -619,9 +619,9 @@ public class Edit2Activity extends Activity {
                             // text is then compared with the cache like any other tag.
                             stickerChangeTag = String.valueOf(object.get("jsonChangeTag"));
                             System.out.println("jsonnnchangetag sticker " + stickerChangeTag);
-                            if (jsonCache.isValid("stickers", stickerChangeTag, Edit2Activity.this)) {
+                            if (jsonCache.isCacheValid("stickers", stickerChangeTag, Edit2Activity.this)) {
                                 System.out.println("Jsonnn sticker from memory");
-                                JSONObject jsonObject = jsonCache.load("stickers", Edit2Activity.this);
+                                JSONObject jsonObject = jsonCache.loadFromCache("stickers", Edit2Activity.this);
                                 parseStickerCategories(jsonObject);
                             } else {
                                 System.out.println("Jsonnn sticker from server");
@@ -631,7 +631,7 @@ public class Edit2Activity extends Activity {
                                         (Request.Method.GET, stickerJsonUrl, null, new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(final JSONObject response) {
-                                                jsonCache.save("stickers", stickerChangeTag, response, Edit2Activity.this);
+                                                jsonCache.saveToCache("stickers", stickerChangeTag, response, Edit2Activity.this);
                                                 parseStickerCategories(response);
                                             }
                                         }, new Response.ErrorListener() {
@@ -695,9 +695,9 @@ public class Edit2Activity extends Activity {
                         try {
                             overlayChangeTag = String.valueOf(object.get("jsonChangeTag"));
                             System.out.println("jsonnnchangetag overlay " + overlayChangeTag);
-                            if (jsonCache.isValid("overlays", overlayChangeTag, Edit2Activity.this)) {
+                            if (jsonCache.isCacheValid("overlays", overlayChangeTag, Edit2Activity.this)) {
                                 System.out.println("Jsonnn overlay from memory");
-                                JSONObject jsonObject = jsonCache.load("overlays", Edit2Activity.this);
+                                JSONObject jsonObject = jsonCache.loadFromCache("overlays", Edit2Activity.this);
                                 parseOverlayCategories(jsonObject);
                             } else {
                                 System.out.println("Jsonnn overlay from server");
@@ -707,7 +707,7 @@ public class Edit2Activity extends Activity {
                                         (Request.Method.GET, overlayJsonUrl, null, new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(final JSONObject response) {
-                                                jsonCache.save("overlays", overlayChangeTag, response, Edit2Activity.this);
+                                                jsonCache.saveToCache("overlays", overlayChangeTag, response, Edit2Activity.this);
                                                 parseOverlayCategories(response);
                                             }
                                         }, new Response.ErrorListener() {
@@ -765,7 +765,7 @@ public class Edit2Activity extends Activity {
                 finish();
             }
         });
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             admobInterstitial.show();
         } else {
             startActivity(new Intent(Edit2Activity.this, FramesEffectActivity.class));
@@ -784,7 +784,7 @@ public class Edit2Activity extends Activity {
                 openSubPanel();
             }
         });
-        if (NetworkUtils.isOnline(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             stickerInterstitial.show();
         } else {
             openSubPanel();
@@ -1006,7 +1006,7 @@ public class Edit2Activity extends Activity {
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-                            if (NetworkUtils.isOnline(Edit2Activity.this))
+                            if (NetworkUtils.isNetworkAvailable(Edit2Activity.this))
                                 loadSubStickers(appJsonUrl);
                         } catch (IllegalStateException e2) {
                             e2.printStackTrace();
@@ -1068,7 +1068,7 @@ public class Edit2Activity extends Activity {
         sticker.setImageBitmap(bitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onRemove() {
+            public void onDelete() {
                 addedStickers.remove(sticker);
                 mTextStickerView.removeView(sticker);
             }
@@ -1088,7 +1088,7 @@ public class Edit2Activity extends Activity {
                     return;
                 }
 
-                TextStickerView removedStickerView = (TextStickerView)
+                StickerView removedStickerView = (StickerView)
                         addedStickers.remove(currentIndex);
                 addedStickers.add(addedStickers.size(), removedStickerView);
             }
@@ -1418,7 +1418,7 @@ public class Edit2Activity extends Activity {
             case R.id.btn_italic_text:
                 // A fixed skew of -0.25 slants the text. Repeated taps set the same value.
                 if (this.mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setItalicSkew(Float.valueOf(-0.25f));
+                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setTextSkew(-0.25f);
                 this.mTextStickerView.invalidate();
                 return;
             } else {
@@ -1536,7 +1536,7 @@ public class Edit2Activity extends Activity {
                                     "void main()\n" +
                                     "{\n" +
                                     "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                                    "}") : GPUImageFilterTools.createFilter(Edit2Activity.this, filterTypes[holder.getAdapterPosition() - 1]);
+                                    "}") : GPUImageFilterTools.createFilterForType(Edit2Activity.this, filterTypes[holder.getAdapterPosition() - 1]);
                             gpuImage.setFilter(currentFilter);
                             selectedEffectIndex = holder.getAdapterPosition();
                             // Rebinding every row is what moves the tick: the old selection gets

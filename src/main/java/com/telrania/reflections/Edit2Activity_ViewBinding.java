@@ -118,4 +118,44 @@ public class Edit2Activity_ViewBinding implements Unbinder {
     target.mActiveColor = ContextCompat.getColor(context, R.color.blue);
     target.mDeactiveColor = ContextCompat.getColor(context, R.color.black);
   }
+
+  @Override
+  public void unbind() {
+    Edit2Activity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mHideIb = null;
+    target.mFlContainerEdit2 = null;
+    target.mTextStickerView = null;
+    target.mMainImage = null;
+    target.mSbShadowText = null;
+    target.mSbOpacityText = null;
+    target.mSbSizeText = null;
+    target.mLlSizeText = null;
+    target.mLlShadowText = null;
+    target.mLlOpacityText = null;
+    target.mRvMainSticker = null;
+    target.mRVSubSticker = null;
+    target.mLlEffectLayout = null;
+    target.mLlBannerAdContainer = null;
+    target.mScrollText = null;
+    target.mRlRootBg = null;
+    target.mRvEffect = null;
+    target.mActiveColor = 0;
+    target.mDeactiveColor = 0;
+
+    effectsView.setOnClickListener(null);
+    effectsView = null;
+    overlaysView.setOnClickListener(null);
+    overlaysView = null;
+    stickersView.setOnClickListener(null);
+    stickersView = null;
+    textView.setOnClickListener(null);
+    textView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
+    doneView.setOnClickListener(null);
+    doneView = null;
+  }
 }

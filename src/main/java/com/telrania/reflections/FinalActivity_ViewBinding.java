@@ -71,4 +71,25 @@ public class FinalActivity_ViewBinding implements Unbinder {
     // here, during binding.
     target.mAnimShake = AnimationUtils.loadAnimation(source.getContext(), R.anim.shake);
   }
+
+  @Override
+  public void unbind() {
+    FinalActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.mRootView = null;
+    target.mPlayStoreLl = null;
+    target.mAnimShake = null;
+
+    playStoreView.setOnClickListener(null);
+    playStoreView = null;
+    fbView.setOnClickListener(null);
+    fbView = null;
+    instaView.setOnClickListener(null);
+    instaView = null;
+    shareView.setOnClickListener(null);
+    shareView = null;
+  }
 }

@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -244,7 +244,7 @@ public class FramesEffectActivity extends Activity {
      */
     private void showAdThenLoad() {
 
-        adDialog.prepare();
+        adDialog.loadAd();
         adDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -278,28 +278,64 @@ public class FramesEffectActivity extends Activity {
         }
     }
 
-    @BindView
-    RelativeLayout mRlContainer, mRootView;
-    @BindView
-    ImageView mLoadingImage, mEffectImage, mBorderImage, mBokehImage, mSpaceImage, mTemplateImage;
-    @BindView
-    TextView mEffectText, mBorderText, mBokehText, mSpaceText, mTemplateText;
-    @BindView
-    RecyclerView mRvFrame, mRvServer, mRvEffect;
-    @BindView
+    @BindView(R.id.rl_container)
+    RelativeLayout mRlContainer;
+    @BindView(R.id.rootView_frames_effect)
+    RelativeLayout mRootView;
+    @BindView(R.id.loadingimg)
+    ImageView mLoadingImage;
+    @BindView(R.id.image_effects)
+    ImageView mEffectImage;
+    @BindView(R.id.image_border)
+    ImageView mBorderImage;
+    @BindView(R.id.image_bokeh)
+    ImageView mBokehImage;
+    @BindView(R.id.image_space)
+    ImageView mSpaceImage;
+    @BindView(R.id.image_templates)
+    ImageView mTemplateImage;
+    @BindView(R.id.text_effects)
+    TextView mEffectText;
+    @BindView(R.id.text_border)
+    TextView mBorderText;
+    @BindView(R.id.text_bokeh)
+    TextView mBokehText;
+    @BindView(R.id.text_space)
+    TextView mSpaceText;
+    @BindView(R.id.text_templates)
+    TextView mTemplateText;
+    @BindView(R.id.rv_frame)
+    RecyclerView mRvFrame;
+    @BindView(R.id.serverrecycler)
+    RecyclerView mRvServer;
+    @BindView(R.id.effectsrecycler)
+    RecyclerView mRvEffect;
+    @BindView(R.id.categorybtn)
     Button mCategoryBtn;
-    @BindView
-    LinearLayout llServerLayout, mLlEffectLayout, llBlendSeekLayout, mLlBannerAdContainer;
-    @BindView
+    @BindView(R.id.ll_server)
+    LinearLayout llServerLayout;
+    @BindView(R.id.ll_effect_layout)
+    LinearLayout mLlEffectLayout;
+    @BindView(R.id.ll_seek_bar)
+    LinearLayout llBlendSeekLayout;
+    @BindView(R.id.banner_ad_container_frame)
+    LinearLayout mLlBannerAdContainer;
+    @BindView(R.id.sb_blend)
     SeekBar mSbBlend;
-    @BindView
-    ImageButton mSaveIb, mHideIb, mDeleteFrameIb, mBlendIb;
+    @BindView(R.id.ib_save_frames)
+    ImageButton mSaveIb;
+    @BindView(R.id.ib_hide)
+    ImageButton mHideIb;
+    @BindView(R.id.ib_delete)
+    ImageButton mDeleteFrameIb;
+    @BindView(R.id.ib_blend)
+    ImageButton mBlendIb;
 
     String category;
     int refCode;
-    @BindColor
+    @BindColor(R.color.blue)
     int mActiveColor;
-    @BindColor
+    @BindColor(R.color.black)
     int mDeActiveColor;
 
     /**
@@ -559,7 +595,7 @@ public class FramesEffectActivity extends Activity {
     public boolean isOnline() {
         if (NetworkUtils.isNetworkAvailable(this)) {
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);

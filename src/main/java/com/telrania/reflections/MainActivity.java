@@ -102,22 +102,24 @@ public class MainActivity extends AppCompatActivity {
     int promoIndex = 0, lastPromoIndex = 0;
     int promoCount;
     AdDialog exitAdDialog;
-    @BindView
+    @BindView(R.id.rootView_main)
     NestedScrollView mRootView;
-    @BindView
+    @BindView(R.id.img_splash_main)
     ImageView mSplashImage;
-    @BindView
+    @BindView(R.id.rv_banner_main)
     RecyclerView mRvBanner;
-    @BindView
+    @BindView(R.id.btn_promo_main)
     ImageView mPromoBtn;
-    @BindView
+    @BindView(R.id.txt_moreapps_main)
     TextView mTxtMoreApps;
 
-    @BindView
+    @BindView(R.id.native_ad_container_main)
     RelativeLayout mNativeAdContainer;
 
-    @BindAnim
-    Animation mAnimScale, mAnimSlideRight;
+    @BindAnim(R.anim.scale)
+    Animation mAnimScale;
+    @BindAnim(R.anim.slide_right)
+    Animation mAnimSlideRight;
 
     String[] requiredPermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -318,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
 
                 if (!appId.equals("com.telrania.reflections")) {
                     promoAd.setName(name);
-                    promoAd.setIcon(newUrl + icon);
+                    promoAd.setIconUrl(newUrl + icon);
                     // The store link is the appUrl prefix with appId appended directly.
                     promoAd.setAppUrl(url + appId);
                     promoAds.add(promoAd);
@@ -602,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             try {
                 // Real connectivity check: the endpoint answers with an empty 204
-                HttpURLConnection urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204").openConnection());
+                HttpURLConnection urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 // Only the connect phase is bounded, at 1500 ms. No read timeout is set, so
@@ -643,7 +645,7 @@ public class MainActivity extends AppCompatActivity {
 
                             if (jsonCache.isCacheValid("appbanners", bannersChangeTag, MainActivity.this)) {
                                 System.out.println("Jsonnn banners from memory");
-                                JSONObject localJObject = jsonCache.readJson("appbanners", MainActivity.this);
+                                JSONObject localJObject = jsonCache.loadFromCache("appbanners", MainActivity.this);
                                 parseBanners(localJObject);
                             } else {
                                 System.out.println("Jsonnn banners from server");
@@ -663,7 +665,7 @@ public class MainActivity extends AppCompatActivity {
                                                 // The response is written before it is parsed, so a
                                                 // body that fails to parse is still stored under
                                                 // this tag.
-                                                jsonCache.writeJson("appbanners", bannersChangeTag, response, MainActivity.this);
+                                                jsonCache.saveToCache("appbanners", bannersChangeTag, response, MainActivity.this);
                                                 parseBanners(response);
                                             }
                                         },
@@ -704,7 +706,7 @@ public class MainActivity extends AppCompatActivity {
 
                             if (jsonCache.isCacheValid("moreapps", moreAppsChangeTag, MainActivity.this)) {
                                 System.out.println("Jsonnn moreapps from memory");
-                                JSONObject localJObject = jsonCache.readJson("moreapps", MainActivity.this);
+                                JSONObject localJObject = jsonCache.loadFromCache("moreapps", MainActivity.this);
                                 parseMoreApps(localJObject);
                             } else {
                                 System.out.println("Jsonnn moreapps from server");
@@ -718,7 +720,7 @@ public class MainActivity extends AppCompatActivity {
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
-                                                jsonCache.writeJson("moreapps", moreAppsChangeTag, response, MainActivity.this);
+                                                jsonCache.saveToCache("moreapps", moreAppsChangeTag, response, MainActivity.this);
                                                 parseMoreApps(response);
                                             }
                                         },
@@ -759,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
 
                             if (jsonCache.isCacheValid("playstoreitems", playStoreChangeTag, MainActivity.this)) {
                                 System.out.println("Jsonnn from memory");
-                                JSONObject localJObject = jsonCache.readJson("playstoreitems", MainActivity.this);
+                                JSONObject localJObject = jsonCache.loadFromCache("playstoreitems", MainActivity.this);
                                 parsePlayStoreItems(localJObject);
                             } else {
                                 System.out.println("Jsonnn from server");
@@ -773,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
-                                                jsonCache.writeJson("playstoreitems", playStoreChangeTag, response, MainActivity.this);
+                                                jsonCache.saveToCache("playstoreitems", playStoreChangeTag, response, MainActivity.this);
                                                 parsePlayStoreItems(response);
                                             }
                                         },
@@ -1010,7 +1012,7 @@ public class MainActivity extends AppCompatActivity {
             if (promoAds.size() > 0) {
                 holder.exitLabel.setText(promoAds.get(position).getName());
 
-                Picasso.with(MainActivity.this).load(promoAds.get(position).getIcon()).into(holder.exitIcon);
+                Picasso.with(MainActivity.this).load(promoAds.get(position).getIconUrl()).into(holder.exitIcon);
 
                 holder.exitLayout.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -35,7 +35,7 @@ import com.telrania.reflections.utils.MirrorTouchListener;
 import com.telrania.reflections.utils.NetworkUtils;
 import com.telrania.reflections.utils.ThumbnailAdapter;
 import com.telrania.reflections.utils.ToolSelectListener;
-import com.esafirm.imagepicker.features.b;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 
 import java.io.FileInputStream;
@@ -319,8 +319,8 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
             }
         }
 
-        return Bitmap.createBitmap(sourceBitmap, minx, miny, (maxx - minx),
-                (maxy - miny));
+        return Bitmap.createBitmap(sourceBitmap, minx, miny, (maxx - minx + 1),
+                (maxy - miny + 1));
 
     }
 
@@ -342,7 +342,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
         });
         // Offline skips the ad and navigates at once, because the listener above fires only when
         // the ad is dismissed.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             interstitialAd.show();
         } else {
             Intent intent = new Intent(MirrorActivity.this, FinalActivity.class);
@@ -383,7 +383,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 break;
             case 4:
                 flipIcon.setColorFilter(selectedTabColor);
-                flipLabel.setTextColor(notSelectedTabColor);
+                flipLabel.setTextColor(selectedTabColor);
                 break;
             case 5:
                 moveIcon.setColorFilter(selectedTabColor);
@@ -628,7 +628,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 openImagePicker();
             }
         });
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             interstitialAd.show();
         }else {
             openImagePicker();
@@ -2398,11 +2398,11 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
     }
 
     void openImagePicker() {
-        b.a(this)
-                .a(false)
-                .b(true)
-                .c()
-                .a();
+        ImagePicker.create(this)
+                .showCamera(false)
+                .folderMode(true)
+                .single()
+                .start();
     }
 
     /**
@@ -2427,14 +2427,14 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (b.a(requestCode, resultCode, data)) {
+        if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             try {
-                ArrayList<Image> images = (ArrayList<Image>) b.a(data);
+                ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(data);
                 //string to bitmap
                 BitmapLoader loader = new BitmapLoader();
                 // The size handed to BitmapLoader is screenWidth + 200, for example 2120 on a
                 // 1920-pixel-wide screen.
-                Bitmap backgroundImage = loader.loadBitmap(images.get(0).a(), screenWidth + 200);
+                Bitmap backgroundImage = loader.loadScaledBitmap(images.get(0).getPath(), screenWidth + 200);
                 int backgroundWidth = backgroundImage.getWidth();
                 int backgroundHeight = backgroundImage.getHeight();
                 // Must be strictly wider than tall. A square or portrait image keeps the current
@@ -2453,10 +2453,10 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
 
     @Override
     public void onBackPressed() {
-        android.support.v7.app.a.a exitDialog = new android.support.v7.app.a.a(this);
-        exitDialog.a("Exit");
-        exitDialog.a(R.mipmap.ic_launcher);
-        exitDialog.b("Do you really want to exit?").a(false).a("Yes", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder exitDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        exitDialog.setTitle("Exit");
+        exitDialog.setIcon(R.mipmap.ic_launcher);
+        exitDialog.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 // Yes reports RESULT_OK to the caller before closing; No only cancels the dialog.
@@ -2464,13 +2464,13 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 MirrorActivity.this.finish();
             }
 
-        }).b("No", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("No", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
-        exitDialog.b().show();
+        exitDialog.create().show();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -2544,6 +2544,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
         } else {
             finish();
             Toast.makeText(this, "Image Recycled", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Tablets show the picture at 3/4 size, so a 350x262 bitmap gives tiles of 262x196. Every
         // layout reads these two fields, so they must be set before the first applyMirrorLayout

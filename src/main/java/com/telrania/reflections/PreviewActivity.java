@@ -331,9 +331,9 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
                             // The cached copy is reused only while the server's change tag equals
                             // the saved one. A new tag forces a download, which is saved under
                             // that tag.
-                            if (cache.isCached("moreapps", jsonChangeTag, PreviewActivity.this)) {
+                            if (cache.isCacheValid("moreapps", jsonChangeTag, PreviewActivity.this)) {
                                 System.out.println("Jsonnn preview moreapps from memory");
-                                JSONObject jsonObject = cache.load("moreapps", PreviewActivity.this);
+                                JSONObject jsonObject = cache.loadFromCache("moreapps", PreviewActivity.this);
                                 parseMoreApps(jsonObject);
                             } else {
                                 System.out.println("Jsonnn preview moreapps from server");
@@ -343,7 +343,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
                                         new Response.Listener<JSONObject>() {
                                             @Override
                                             public void onResponse(JSONObject response) {
-                                                cache.save("moreapps",jsonChangeTag,response,PreviewActivity.this);
+                                                cache.saveToCache("moreapps",jsonChangeTag,response,PreviewActivity.this);
                                                 // Volley delivers responses on the main thread, so
                                                 // the adapter can be notified from parseMoreApps
                                                 // directly.
@@ -377,16 +377,16 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
 
     public void pickSingleImage() {
         ImagePicker.create(this)
-                .a(false)
-                .b(true)
-                .c().a();
+                .showCamera(false)
+                .folderMode(true)
+                .single().start();
     }
 
     public void pickMultipleImages() {
         ImagePicker.create(this)
-                .a(false)
-                .b(true)
-                .d().a();
+                .showCamera(false)
+                .folderMode(true)
+                .multi().start();
     }
 
     public void openNextActivity() {
@@ -466,7 +466,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
                     ArrayList<Image> images = (ArrayList<Image>) ImagePicker.getImages(intent);
                     // An empty selection throws here. The catch below swallows it and the screen
                     // stays as it is.
-                    String selectedImagePath = images.get(0).a();
+                    String selectedImagePath = images.get(0).getPath();
                     BitmapLoader bitmapLoader = new BitmapLoader();
                     capturedBitmap = bitmapLoader.loadScaledBitmap(selectedImagePath, screenWidth + 200);
 
@@ -535,23 +535,23 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
         AlertDialog.Builder adb;
         adb = new AlertDialog.Builder(this);
         adb
-                .a(R.mipmap.ic_launcher)
-                .a("Exit")
-                .b("Do you really want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+                .setIcon(R.mipmap.ic_launcher)
+                .setTitle("Exit")
+                .setMessage("Do you really want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         dialog.cancel();
                     }
                 });
 
-        AlertDialog alertDialog = adb.b();
+        AlertDialog alertDialog = adb.create();
         alertDialog.show();
 
     }
@@ -615,9 +615,9 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
             // over.
             collageImages = new ArrayList<>();
 
-            cropOptions.a(ContextCompat.getColor(this, R.color.radiumgreen));
-            cropOptions.b(ContextCompat.getColor(this, R.color.radiumgreen));
-            cropOptions.c(ContextCompat.getColor(this, R.color.radiumgreen));
+            cropOptions.setToolbarColor(ContextCompat.getColor(this, R.color.radiumgreen));
+            cropOptions.setStatusBarColor(ContextCompat.getColor(this, R.color.radiumgreen));
+            cropOptions.setActiveWidgetColor(ContextCompat.getColor(this, R.color.radiumgreen));
 
             // Collage mode takes several gallery images, so the camera button is hidden.
             if (MainActivity.collageStartFlag) {
@@ -689,7 +689,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
             // including whatever loadScaledBitmap returns for an image it cannot read.
             for (int i = 0; i < selectedImages.size(); i++) {
                 String selectedImage;
-                selectedImage = selectedImages.get(i).a();
+                selectedImage = selectedImages.get(i).getPath();
                 currentImagePath = selectedImage;
                 BitmapLoader bitmapLoader = new BitmapLoader();
                 processedBitmap = null;

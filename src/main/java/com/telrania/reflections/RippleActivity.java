@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.telrania.reflections.ads.AdDialog;
+import com.telrania.reflections.dialogs.AdDialog;
 import com.telrania.reflections.utils.NetworkUtils;
 
 /**

@@ -25,7 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.telrania.reflections.ads.AdDialog;
+import com.telrania.reflections.dialogs.AdDialog;
 import com.telrania.reflections.utils.BitmapLoader;
 import com.telrania.reflections.utils.NetworkUtils;
 import com.telrania.reflections.view.MaskableFrameLayoutnew;
@@ -132,9 +132,9 @@ public class ShapeActivity extends Activity {
     {
         // The picked image arrives in onActivityResult.
         ImagePicker.create(this)
-                .a(false)
-                .b(true)
-                .c().a();
+                .showCamera(false)
+                .folderMode(true)
+                .single().start();
     }
 
     @Override
@@ -145,8 +145,8 @@ public class ShapeActivity extends Activity {
         if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
             try {
                 List<Image> images = ImagePicker.getImages(data);
-                imagePath = images.get(0).a();
-                sourceImage = new BitmapLoader().loadBitmap(imagePath, screenWidth+200);
+                imagePath = images.get(0).getPath();
+                sourceImage = new BitmapLoader().loadScaledBitmap(imagePath, screenWidth+200);
                 blurred = blurBitmap(this, sourceImage);
                 blurredView.setImageBitmap(blurred);
                 sourceView.setImageBitmap(sourceImage);
