@@ -1,0 +1,5 @@
+// Stand-in for the Facebook Audience Network SDK (not served here), own code written from the app's calls: no ad ever fills.
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Audience Network SDK (not served here), own code written from the app's calls: no ad ever fills.
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}

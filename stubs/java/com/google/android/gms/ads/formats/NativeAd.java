@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK (not served here), own code written from the app's calls: no ad ever fills.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+    }
+}
