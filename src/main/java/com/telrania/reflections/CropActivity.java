@@ -87,7 +87,10 @@ public class CropActivity extends Activity {
 
 		// Points are joined in the order stored in SomeView's static list.
 		for (int n = 0; n < SomeView.points.size(); n++) {
-			myPath.lineTo(SomeView.points.get(n).x, SomeView.points.get(n).y);
+			if (n == 0)
+				myPath.moveTo(SomeView.points.get(n).x, SomeView.points.get(n).y);
+			else
+				myPath.lineTo(SomeView.points.get(n).x, SomeView.points.get(n).y);
 		}
 		System.out.println("points" + SomeView.points.size());
 		canvas.drawPath(myPath, p);
