@@ -18,7 +18,7 @@ const server = new ParseServer({
 
 server.start().then(function () {
   const app = express();
-  app.get('/generate_204', function (req, res) { res.status(204).end(); });
+  app.get('/generate_204', function (req, res) { res.set('Content-Length', '0').status(204).end(); });
   app.use('/parse', server.app);
   app.listen(1337, '127.0.0.1', function () { console.log('listening on 127.0.0.1:1337'); });
 }).catch(function (e) { console.error(e); process.exit(1); });
