@@ -13,7 +13,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -23,10 +22,8 @@ import android.widget.TextView;
 import com.telrania.reflections.utils.JsonCache;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -46,10 +43,6 @@ public class FinalActivityTest {
     @Before
     public void setUp() throws Exception {
         app = Host.prepare();
-        // FileProvider keeps its roots in a static cache, while each test gets new storage dirs.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         String banners = new String(Files.readAllBytes(Paths.get("stubs/parse-server/seed/1192.json")), "UTF-8");
         new JsonCache().saveToCache("appbanners", "t", new JSONObject(banners), app);
         FinalActivity.setSharedBitmap(picture = Host.bitmap(120, 80, 0xFF3366CC));

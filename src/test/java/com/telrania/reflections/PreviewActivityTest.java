@@ -11,7 +11,6 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,7 +21,6 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -42,10 +40,6 @@ public class PreviewActivityTest {
     @Before
     public void setUp() throws Exception {
         app = Host.prepare();
-        // FileProvider keeps its roots in a static cache, while each test gets new storage dirs.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         for (String f : FLAGS) flag(f, false);
     }
 
