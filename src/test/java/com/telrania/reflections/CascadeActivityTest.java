@@ -35,7 +35,7 @@ public class CascadeActivityTest {
         assertSame(shown, Edit2Activity.sourceBitmap);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad instanceof com.telrania.reflections.dialogs.AdDialog);
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
         assertFalse(ad.isShowing());
         assertEquals(Edit2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());

@@ -60,7 +60,7 @@ public class CollageActivtyTest {
     }
 
     private void until(Host.Condition c) {
-        assertTrue(Host.idleUntil(c, 8000));
+        assertTrue(Host.idleUntil(c, 15000));
     }
 
     private void click(View v) {

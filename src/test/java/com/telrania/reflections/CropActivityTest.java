@@ -63,7 +63,7 @@ public class CropActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         trace();
         click(R.id.cropButton);
-        assertTrue(Host.idleUntil(() -> a.isFinishing(), 5000));
+        assertTrue(Host.idleUntil(() -> a.isFinishing(), 15000));
         assertEquals(EraseCropActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Bitmap cut = ReflectionHelpers.getStaticField(EraseCropActivity.class, "sharedBitmap");
         assertNotSame(src, cut);

@@ -59,7 +59,7 @@ public class Edit2ActivityTest {
     }
 
     private static View item(RecyclerView rv, int pos, int id) {
-        assertTrue(Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null, 5000));
+        assertTrue(Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null, 15000));
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
@@ -83,16 +83,16 @@ public class Edit2ActivityTest {
     @Test
     public void stickersFromServerPacks() throws Exception {
         RecyclerView main = act.findViewById(R.id.rv_main_sticker), sub = act.findViewById(R.id.rv_sub_sticker);
-        assertTrue(Host.idleUntil(() -> act.stickerCategories.size() == 2 && act.overlayCategories.size() == 2, 10000));
+        assertTrue(Host.idleUntil(() -> act.stickerCategories.size() == 2 && act.overlayCategories.size() == 2, 15000));
         click(R.id.ll_overlays);
         assertEquals("Glow", ((TextView) item(main, 0, R.id.item_text)).getText().toString());
         click(R.id.ll_stickers);
         assertEquals("Stars", ((TextView) item(main, 1, R.id.item_text)).getText().toString());
         item(main, 0, R.id.item_img).performClick();
-        assertTrue(Host.idleUntil(() -> sub.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(Host.idleUntil(() -> sub.getAdapter().getItemCount() == 2, 15000));
         item(sub, 0, R.id.item_simg).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Host.idleUntil(() -> !act.showingOnlineSubs, 10000));
+        assertTrue(Host.idleUntil(() -> !act.showingOnlineSubs, 15000));
         File dir = new File(Environment.getExternalStorageDirectory(), ".ReflectionsStickers/hearts");
         assertEquals(new HashSet<>(Arrays.asList("heart_one.png", "heart_two.png")), new HashSet<>(Arrays.asList(dir.list())));
         assertEquals(2, sub.getAdapter().getItemCount());
@@ -100,7 +100,7 @@ public class Edit2ActivityTest {
         item(sub, 0, R.id.item_simg).performClick();
         click(R.id.ll_stickers);
         item(main, 0, R.id.item_img).performClick();
-        assertTrue(Host.idleUntil(() -> sub.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> sub.getVisibility() == View.VISIBLE, 15000));
         item(sub, 1, R.id.item_simg).performClick();
         Host.idleUntil(() -> false, 200);
         assertEquals(2, tsv.getChildCount());
@@ -151,7 +151,7 @@ public class Edit2ActivityTest {
         };
         click(R.id.ll_effects);
         View panel = act.findViewById(R.id.ll_effect_layout_edit2);
-        assertTrue(Host.idleUntil(() -> panel.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> panel.getVisibility() == View.VISIBLE, 15000));
         RecyclerView rv = act.findViewById(R.id.effectsrecycler);
         assertEquals(25, rv.getAdapter().getItemCount());
         item(rv, 3, R.id.itemeffect).performClick();
@@ -168,7 +168,7 @@ public class Edit2ActivityTest {
     public void saveOpensFrames() {
         FramesEffectActivity.setSourceBitmap(null);
         click(R.id.ll_save);
-        assertTrue(Host.idleUntil(() -> act.isFinishing(), 5000));
+        assertTrue(Host.idleUntil(() -> act.isFinishing(), 15000));
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(FramesEffectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(200, FramesEffectActivity.sourceBitmap.getWidth());

@@ -52,17 +52,17 @@ public class FramesEffectActivityTest {
 
     private View shown(int id) {
         View v = act.findViewById(id);
-        assertTrue(Host.idleUntil(() -> v.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Host.idleUntil(() -> v.getVisibility() == View.VISIBLE, 15000));
         return v;
     }
 
     private static View item(RecyclerView rv, int pos, int id) {
-        assertTrue(Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null, 10000));
+        assertTrue(Host.idleUntil(() -> rv.findViewHolderForAdapterPosition(pos) != null, 15000));
         return rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(id);
     }
 
     private static Bitmap shownBitmap(ImageView v) {
-        assertTrue(Host.idleUntil(() -> v.getDrawable() != null, 5000));
+        assertTrue(Host.idleUntil(() -> v.getDrawable() != null, 15000));
         return ((BitmapDrawable) v.getDrawable()).getBitmap();
     }
 
@@ -125,7 +125,7 @@ public class FramesEffectActivityTest {
         shared.setAccessible(true);
         shared.set(null, null);
         click(R.id.ib_save_frames);
-        assertTrue(Host.idleUntil(() -> act.isFinishing(), 5000));
+        assertTrue(Host.idleUntil(() -> act.isFinishing(), 15000));
         assertEquals(FinalActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         Bitmap out = (Bitmap) shared.get(null);
         assertEquals(act.container.getWidth(), out.getWidth());

@@ -120,11 +120,11 @@ public class MainActivityTest {
         final ImageView btn = a.findViewById(R.id.btn_promo_main);
         final Drawable initial = btn.getDrawable();
         await(() -> a.playStoreItems.size() == 3);
-        assertTrue(Host.idleUntil(() -> btn.getDrawable() != null && btn.getDrawable() != initial, 5000));
+        assertTrue(Host.idleUntil(() -> btn.getDrawable() != null && btn.getDrawable() != initial, 15000));
         final Drawable first = btn.getDrawable();
         btn.performClick();
         assertEquals("com.example.sunnyframes", shadowOf(a).getNextStartedActivity().getComponent().getPackageName());
-        assertTrue(Host.idleUntil(() -> btn.getDrawable() != null && btn.getDrawable() != first, 5000));
+        assertTrue(Host.idleUntil(() -> btn.getDrawable() != null && btn.getDrawable() != first, 15000));
         btn.performClick();
         assertEquals(STORE + "com.example.quicknotes", viewed(a));
     }

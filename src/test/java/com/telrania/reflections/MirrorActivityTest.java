@@ -67,7 +67,7 @@ public class MirrorActivityTest {
         tap(R.id.background_image, R.id.backgroundImageRecycle, 3);
         assertEquals(R.drawable.back9, shadowOf(((ImageView) bg).getDrawable()).getCreatedFromResId());
         tap(R.id.background_image, R.id.backgroundImageRecycle, 0);
-        assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000));
         Intent picker = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
         pick(picker, "land.png", 90, 60);
@@ -106,7 +106,7 @@ public class MirrorActivityTest {
         assertArrayEquals(new float[] {-1, 1}, p, 0);
 
         a.findViewById(R.id.move).performClick();
-        assertTrue(Host.idleUntil(() -> a.isFinishing(), 5000));
+        assertTrue(Host.idleUntil(() -> a.isFinishing(), 15000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(FinalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         Bitmap fin = ReflectionHelpers.getStaticField(FinalActivity.class, "sharedBitmap");

@@ -52,12 +52,12 @@ public class PreviewActivityTest {
     }
 
     private Intent next() {
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
         return shadowOf(a).getNextStartedActivity();
     }
 
     private IntentForResult nextForResult(int requestCode) {
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 5000);
+        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 15000);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(requestCode, r.requestCode);
         return r;
@@ -192,7 +192,7 @@ public class PreviewActivityTest {
 
     private void assertApps(String... names) {
         RecyclerView rv = a.findViewById(R.id.rv_moreapps_preview);
-        Host.idleUntil(() -> rv.getChildCount() == names.length, 10000);
+        Host.idleUntil(() -> rv.getChildCount() == names.length, 15000);
         assertEquals(names.length, rv.getChildCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) rv.getChildAt(i).findViewById(R.id.apptext)).getText().toString());

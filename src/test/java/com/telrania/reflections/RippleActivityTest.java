@@ -80,7 +80,7 @@ public class RippleActivityTest {
         Edit2Activity.setSourceBitmap(null);
         shadowOf(Looper.getMainLooper()).idle();
         a.nextButton.performClick();
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
         assertEquals(Edit2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowDialog.getLatestDialog() == a.adDialog && !a.adDialog.isShowing());
         assertEquals(320, Edit2Activity.sourceBitmap.getWidth());

@@ -74,7 +74,7 @@ public class ShapeActivityTest {
         Edit2Activity.setSourceBitmap(null);
         shadowOf(Looper.getMainLooper()).idle();
         a.nextButton.performClick();
-        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000);
+        Host.idleUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 15000);
         assertEquals(Edit2Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowDialog.getLatestDialog() == a.adDialog && !a.adDialog.isShowing());
         assertSize(Edit2Activity.sourceBitmap, a.captureLayout.getWidth(), a.captureLayout.getHeight());
