@@ -333,7 +333,7 @@ public class CropActivity extends Activity {
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			EraseCropActivity.setSharedBitmap(croppedBitmap);
-			startActivity(new Intent(CropActivity.this, EraseCropActivity.class));
+			startActivity(eraseIntent);
 			finish();
 		}
 

@@ -602,20 +602,23 @@ public class MainActivity extends AppCompatActivity {
      */
     public boolean isOnline() {
         if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+            HttpURLConnection urlc = null;
             try {
                 // Real connectivity check: the endpoint answers with an empty 204
-                HttpURLConnection urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
+                urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
-                // Only the connect phase is bounded, at 1500 ms. No read timeout is set, so
-                // waiting for the response is not bounded here.
+                // The connect phase and the wait for the response are bounded at 1500 ms each.
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 // A redirect or any reply with a body fails this test, so a network that is up but
                 // not passing traffic through reads as offline.
                 return (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
         } else {
             return false;
@@ -947,6 +950,9 @@ public class MainActivity extends AppCompatActivity {
         }
         if (adLoaderBuilder != null) {
             adLoaderBuilder = null;
+        }
+        if (sliderHandler != null) {
+            sliderHandler.removeCallbacks(promoSlideRunnable);
         }
         super.onDestroy();
     }

@@ -212,7 +212,9 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
             o.inJustDecodeBounds = true;
             // The first pass reads only the bounds. The real decode below opens a second stream
             // because this one has already been consumed.
-            BitmapFactory.decodeStream(new FileInputStream(loadPath), null, o);
+            FileInputStream boundsStream = new FileInputStream(loadPath);
+            BitmapFactory.decodeStream(boundsStream, null, o);
+            boundsStream.close();
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
             // Halves while half the width is still above targetWidth. Example: a 4000-pixel width
@@ -236,8 +238,9 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
             // borders. inScaled false keeps density scaling from changing the sampled size.
             o.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
-            Bitmap scaledBitmap = BitmapFactory.decodeStream(
-                    new FileInputStream(loadPath), null, o);
+            FileInputStream pixelStream = new FileInputStream(loadPath);
+            Bitmap scaledBitmap = BitmapFactory.decodeStream(pixelStream, null, o);
+            pixelStream.close();
             Matrix matrix = new Matrix();
             // Both factors are measured against the halved estimate rather than the decoded
             // bitmap, so they assume the decoder applied inSampleSize exactly. Continuing the
@@ -258,7 +261,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                     true);
 
             return MirrorActivity.scaledBitmap;
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
         }
         return null;
     }
@@ -469,7 +472,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
 
         matrix.preScale(1.0f, -1.0f);
 
-        return Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, matrix, true);
+        return Bitmap.createBitmap(src, 0, 0, width, height, matrix, true);
     }
 
     /**
@@ -1504,7 +1507,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 mirrorTile1.setImageBitmap(currentBitmap);
                 mirrorTile1.setImageAlpha(255);
                 mirrorTile1.setRotation(310);
-                screenLayout.addView(mirrorTile4, layoutParams);
+                screenLayout.addView(mirrorTile1, layoutParams);
 
                 layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight + 50);
                 layoutParams.leftMargin = 10 + imageWidth + (imageWidth / 2);
@@ -1512,7 +1515,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 mirrorTile2.setImageBitmap(currentBitmap);
                 mirrorTile2.setImageAlpha(230);
                 mirrorTile2.setRotation(310);
-                screenLayout.addView(mirrorTile3, layoutParams);
+                screenLayout.addView(mirrorTile2, layoutParams);
 
                 layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight + 80);
                 layoutParams.leftMargin = 10 + imageWidth;
@@ -1520,7 +1523,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 mirrorTile3.setImageBitmap(currentBitmap);
                 mirrorTile3.setImageAlpha(190);
                 mirrorTile3.setRotation(330);
-                screenLayout.addView(mirrorTile2, layoutParams);
+                screenLayout.addView(mirrorTile3, layoutParams);
 
                 layoutParams = new RelativeLayout.LayoutParams(imageWidth, imageHeight + 100);
                 layoutParams.leftMargin = 10 + (imageWidth / 2);
@@ -1528,7 +1531,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
                 mirrorTile4.setImageBitmap(currentBitmap);
                 mirrorTile4.setImageAlpha(150);
                 mirrorTile4.setRotation(5);
-                screenLayout.addView(mirrorTile1, layoutParams);
+                screenLayout.addView(mirrorTile4, layoutParams);
                 if (screenLayout.getVisibility() == View.INVISIBLE) {
                     screenLayout.setVisibility(View.VISIBLE);
                 }
@@ -2538,6 +2541,11 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
             exifRotation = readExifRotation(EraseCropActivity.imagePath);
             computeTargetSize(EraseCropActivity.imagePath);
             sourceBitmap = loadScaledBitmap(EraseCropActivity.imagePath);
+            if (sourceBitmap == null) {
+                finish();
+                Toast.makeText(this, "Image Recycled", Toast.LENGTH_SHORT).show();
+                return;
+            }
             currentBitmap = sourceBitmap;
             // currentBitmap becomes the cropped copy, and sourceBitmap keeps the uncropped one.
             currentBitmap = cropTransparent(currentBitmap);

@@ -196,8 +196,9 @@ public class RippleActivity extends Activity {
 
     /**
      * Sizes the container to the result's aspect ratio. A wide result is scaled to screen width, a
-     * tall one to screen height minus the bar, and a square one to screen width. A 500x400 source
-     * mirrored vertically gives 500x800, which takes the tall branch.
+     * tall one to screen height minus the bar unless that passes the screen width, and a square one
+     * to screen width. A 500x400 source mirrored vertically gives 500x800, which takes the tall
+     * branch.
      */
     private void fitImage()
     {
@@ -215,7 +216,7 @@ public class RippleActivity extends Activity {
         }
         else if(bith>bitw){
             Log.i("xxxx higher","height is more");
-            ar = (float)(screenHeight-getBarHeight())/bith;
+            ar = Math.min((float)(screenHeight-getBarHeight())/bith, (float)screenWidth/bitw);
             bitw = (float)ar*bitw;
             bith = (float)ar*bith;
         }
@@ -387,7 +388,7 @@ public class RippleActivity extends Activity {
 
         result = mirrorVertical(sourceBitmap, strength);
         fitImage();
-        seekBar.setProgress((int)(10 * strength));
+        seekBar.setProgress((int)(10 * (13 - strength)));
         showView(seekBar);
 
         mainLayout.setOnClickListener(new View.OnClickListener() {

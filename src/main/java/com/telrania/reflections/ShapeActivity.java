@@ -99,6 +99,7 @@ public class ShapeActivity extends Activity {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        renderScript.destroy();
         return outputBitmap;
     }
 
@@ -146,8 +147,9 @@ public class ShapeActivity extends Activity {
             try {
                 List<Image> images = ImagePicker.getImages(data);
                 imagePath = images.get(0).getPath();
-                sourceImage = new BitmapLoader().loadScaledBitmap(imagePath, screenWidth+200);
-                blurred = blurBitmap(this, sourceImage);
+                Bitmap picked = new BitmapLoader().loadScaledBitmap(imagePath, screenWidth+200);
+                blurred = blurBitmap(this, picked);
+                sourceImage = picked;
                 blurredView.setImageBitmap(blurred);
                 sourceView.setImageBitmap(sourceImage);
             }

@@ -99,8 +99,8 @@ public class WaterEffectsActivity extends Activity {
         float bitmapWidth = sourceBitmap.getWidth();
         // The container holds the image and its mirrored copy stacked, so the height is doubled
         // before fitting. For example, an 800x600 source becomes 800x1200, which is taller. On a
-        // 1920 px high screen at density 3 the ratio is then (1920-165)/1200 = 1.4625, giving
-        // 1170x1755.
+        // 1920 px high screen at density 3 the ratio (1920-165)/1200 = 1.4625 would give a width
+        // of 1170, so on a 1080 px wide screen the width bounds it at 1.35, giving 1080x1620.
         float bitmapHeight= sourceBitmap.getHeight() * 2;
         Log.i("xxxx bitw",""+bitmapWidth);
         Log.i("xxxx bith",""+bitmapHeight);
@@ -115,7 +115,7 @@ public class WaterEffectsActivity extends Activity {
         }
         else if (bitmapHeight > bitmapWidth) {
 
-            aspectRatio =(float) (screenHeight-getBottomBarHeight())/bitmapHeight;
+            aspectRatio = Math.min((float) (screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
             bitmapHeight = bitmapHeight * aspectRatio;
             bitmapWidth = bitmapWidth  * aspectRatio;
             Log.i("xxxx higher","height is more");
@@ -156,7 +156,7 @@ public class WaterEffectsActivity extends Activity {
             Log.i("xxxx wider","width is more");
         }
         else if (bitmapHeight > bitmapWidth) {
-            aspectRatio =(float) (screenHeight-getBottomBarHeight())/bitmapHeight;
+            aspectRatio = Math.min((float) (screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
             bitmapHeight = bitmapHeight * aspectRatio;
             bitmapWidth = bitmapWidth * aspectRatio;
             Log.i("xxxx higher","height is more");
@@ -214,6 +214,7 @@ public class WaterEffectsActivity extends Activity {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -293,14 +294,14 @@ public class WaterEffectsActivity extends Activity {
 
         Paint paint = new Paint();
         LinearGradient shader = new LinearGradient(0,
-                originalImage.getHeight(), 0,
+                0, 0,
                 height, 0x70FFFFFF, 0x00ffffff,
                 Shader.TileMode.CLAMP);
 
         paint.setShader(shader);
         paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.DST_IN));
-        canvas.drawRect(0, height, width,
+        canvas.drawRect(0, 0, width,
                 height, paint);
 
         return reflectionImage;
@@ -321,14 +322,14 @@ public class WaterEffectsActivity extends Activity {
 
         Paint paint = new Paint();
         LinearGradient shader = new LinearGradient(0,
-                originalImage.getHeight(), 0,
-                height, 0x70FFFFFF, 0x00ffffff,
+                0, width,
+                0, 0x70FFFFFF, 0x00ffffff,
                 Shader.TileMode.CLAMP);
 
         paint.setShader(shader);
         paint.setXfermode(new PorterDuffXfermode(
                 PorterDuff.Mode.DST_IN));
-        canvas.drawRect(0, height, width,
+        canvas.drawRect(0, 0, width,
                 height, paint);
 
         return reflectionImage;

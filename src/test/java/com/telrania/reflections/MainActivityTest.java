@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTypeface;
@@ -42,11 +43,14 @@ public class MainActivityTest {
     private static final int[] STARTS = {R.id.btn_reflect_start, R.id.btn_ripple_start, R.id.btn_cascade_start,
             R.id.btn_echo_start, R.id.btn_shape_start, R.id.btn_collage_start};
 
+    private ActivityController<? extends Activity> controller;
+
     private MainActivity start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> c = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return (MainActivity) Robolectric.buildActivity(c, launch).setup().get();
+        controller = Robolectric.buildActivity(c, launch).setup();
+        return (MainActivity) controller.get();
     }
 
     // Idles the main looper in 10 ms steps while the backend answers, at most 10 s of real time.
@@ -106,7 +110,7 @@ public class MainActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 3: promo icon after 3 s; a tap opens the installed app, the next icon's tap its store URL.
+    // Job 3: promo icon after 3 s; a tap opens the installed app, the next icon's tap its store URL; destroy stops it.
     @Test
     public void promoSlideshow() throws Exception {
         Application app = Host.prepare();
@@ -127,6 +131,10 @@ public class MainActivityTest {
         assertTrue(Host.idleUntil(() -> btn.getDrawable() != null && btn.getDrawable() != first, 15000));
         btn.performClick();
         assertEquals(STORE + "com.example.quicknotes", viewed(a));
+        controller.pause().stop().destroy();
+        int shown = a.promoIndex;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(shown, a.promoIndex);
     }
 
     // Job 4: back shows the more-apps grid (refCode 535) when online; offline a Yes/No dialog, Yes finishes.

@@ -115,9 +115,10 @@ public class MirrorActivityTest {
         assertEquals(c.getHeight(), fin.getHeight());
     }
 
-    // Issue 10 slips: the Flip label highlights; cropTransparent keeps exactly the block; no path just finishes.
+    // Issue 10 slips: the Flip label highlights; cropTransparent keeps exactly the block; flipVertical flips its
+    // argument; no path, or a file that is gone, just finishes.
     @Test
-    public void slips() {
+    public void slips() throws Exception {
         a.findViewById(R.id.flip).performClick();
         assertEquals(a.selectedTabColor, ((TextView) a.findViewById(R.id.fliptxt)).getCurrentTextColor());
         Bitmap b = Host.bitmap(40, 30, 0);
@@ -130,7 +131,11 @@ public class MirrorActivityTest {
         int[] px = new int[200];
         kept.getPixels(px, 0, 20, 0, 0, 20, 10);
         assertArrayEquals(block, px);
+        assertSame(kept, shadowOf(a.flipVertical(kept)).getCreatedFromBitmap());
         EraseCropActivity.imagePath = null;
+        assertTrue(Robolectric.buildActivity(MirrorActivity.class, new Intent()).setup().get().isFinishing());
+        EraseCropActivity.imagePath = Host.pictureFile("gone.png", 60, 40).getPath();
+        assertTrue(new java.io.File(EraseCropActivity.imagePath).delete());
         assertTrue(Robolectric.buildActivity(MirrorActivity.class, new Intent()).setup().get().isFinishing());
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
@@ -47,8 +48,11 @@ public class PreviewActivityTest {
         MainActivity.class.getField(name + "StartFlag").set(null, on);
     }
 
+    private ActivityController<PreviewActivity> controller;
+
     private void start() {
-        a = Robolectric.buildActivity(PreviewActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(PreviewActivity.class, new Intent()).setup();
+        a = controller.get();
     }
 
     private Intent next() {
@@ -79,8 +83,9 @@ public class PreviewActivityTest {
         assertEquals(0xFF3366CC, b.getPixel(w / 2, h / 2));
     }
 
-    // A camera app writes a 300x200 photo to the Uri it was handed; returns what the screen starts next.
-    private Intent shoot() throws Exception {
+    // A camera app writes a 300x200 photo to the Uri it was handed (the system may rebuild the
+    // screen meanwhile); returns what the screen starts next.
+    private Intent shoot(boolean recreated) throws Exception {
         a.findViewById(R.id.btn_camera_preview).performClick();
         IntentForResult cam = nextForResult(1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
@@ -88,7 +93,10 @@ public class PreviewActivityTest {
         try (OutputStream os = app.getContentResolver().openOutputStream(out)) {
             Host.bitmap(300, 200, 0xFF3366CC).compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
+        if (recreated) {
+            a = controller.recreate().get();
+        }
+        a.onActivityResult(1, Activity.RESULT_OK, null);
         return next();
     }
 
@@ -106,7 +114,7 @@ public class PreviewActivityTest {
         flag("ripple", true);
         addCamera();
         start();
-        Intent ucrop = shoot();
+        Intent ucrop = shoot(false);
         assertEquals(UCropActivity.class.getName(), ucrop.getComponent().getClassName());
         assertNotNull(ucrop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         assertTrue(ucrop.<Uri>getParcelableExtra(UCrop.EXTRA_OUTPUT_URI).getPath().endsWith("CropPic.jpg"));
@@ -116,7 +124,8 @@ public class PreviewActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // No camera app: nothing starts; echo mode: the photo goes straight to CropActivity, no uCrop.
+    // No camera app: nothing starts; echo mode: the photo goes straight to CropActivity, no uCrop,
+    // also when the screen was rebuilt while the camera was in front.
     @Test
     public void cameraWithoutAppAndEchoSkippingUCrop() throws Exception {
         flag("echo", true);
@@ -125,7 +134,7 @@ public class PreviewActivityTest {
         Host.idleUntil(() -> false, 300);
         assertNull(shadowOf(a).getNextStartedActivity());
         addCamera();
-        Intent crop = shoot();
+        Intent crop = shoot(true);
         assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
         assertPicture(CropActivity.sharedBitmap, 300, 200);
     }

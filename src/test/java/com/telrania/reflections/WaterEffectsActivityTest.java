@@ -96,7 +96,8 @@ public class WaterEffectsActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Container fit: picture and its mirror fitted by width when wider, by height (less the 55 dp bar) when taller, square to the width.
+    // Container fit: picture and its mirror fitted by width when wider, by height (less the 55 dp bar) when taller
+    // unless the width then passes the screen's, square to the width.
     @Test
     public void containerFitsPicture() {
         WaterEffectsActivity a = start(Host.bitmap(30, 60, BLUE));
@@ -109,5 +110,10 @@ public class WaterEffectsActivityTest {
         assertSize(a.waterContainer, 320, 32);
         a.verticalButton.performClick();
         assertSize(a.waterContainer, 320, 128);
+        a = start(Host.bitmap(90, 60, BLUE));
+        assertSize(a.waterContainer, 320, 426);
+        a = start(Host.bitmap(25, 60, BLUE));
+        a.horizontalButton.performClick();
+        assertSize(a.waterContainer, 320, 384);
     }
 }
