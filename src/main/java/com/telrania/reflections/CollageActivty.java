@@ -112,6 +112,10 @@ public class CollageActivty extends AppCompatActivity {
     int selectedBgCategory = 0;
     BgCategoryAdapter bgCategoryAdapter;
     BgItemAdapter bgItemAdapter;
+    /**
+     * Picasso holds its targets weakly, so the background being loaded is kept here.
+     */
+    Target backgroundTarget;
     ArrayList<BgCategory> bgCategories;
 
     @BindColor(R.color.blue)
@@ -360,8 +364,8 @@ public class CollageActivty extends AppCompatActivity {
 
 
                 mLlBgServer.setVisibility(View.GONE);
-                // The item adapter exists only after this first pre-draw. loadBackgroundItems
-                // notifies it, so that path relies on this having run.
+                // The item adapter exists only after this first pre-draw. fetchBackgroundItemUrl
+                // and loadBackgroundItems notify it, so that path relies on this having run.
                 bgItemAdapter = new BgItemAdapter(bgItems);
                 mRvBgSub.setAdapter(bgItemAdapter);
                 mRvBgSub.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -1205,6 +1209,8 @@ public class CollageActivty extends AppCompatActivity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
@@ -1357,6 +1363,7 @@ public class CollageActivty extends AppCompatActivity {
         // The list is emptied as soon as a new category is requested. The new items are appended
         // only when the download returns.
         bgItems.clear();
+        bgItemAdapter.notifyDataSetChanged();
         try {
             ParseQuery<ParseObject> getQueueQuery = ParseQuery.getQuery("AppXML");
             getQueueQuery.selectKeys(Arrays.asList("jsonFile", "jsonChangeTag"));
@@ -1504,6 +1511,7 @@ public class CollageActivty extends AppCompatActivity {
                     isOnlineList = true;
                     // The list is cleared here because loadOverlayItems only appends to overlays.
                     overlays.clear();
+                    subStickerAdapter.notifyDataSetChanged();
                     fetchOverlayListUrl(selectedPackageId);
                 }
 
@@ -1888,6 +1896,7 @@ public class CollageActivty extends AppCompatActivity {
                 if (bgItems.get(holder.getAdapterPosition()).getType() != null) {
                     // Type 1 is square, 2 portrait and 3 landscape. Any other number leaves the
                     // container size unchanged, and a missing type hides the badge.
+                    holder.typeIcon.setVisibility(View.VISIBLE);
                     switch (Integer.parseInt(bgItems.get(holder.getAdapterPosition()).getType())) {
                         case 1:
                             Log.i("imagetype", "square" + squareHeight);
@@ -1930,7 +1939,7 @@ public class CollageActivty extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Picasso.with(CollageActivty.this).load(bgItems.get(holder.getAdapterPosition()).getImage())
-                                .into(new Target() {
+                                .into(backgroundTarget = new Target() {
                                     @Override
                                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                         mMainImage.setImageBitmap(bitmap);
@@ -1938,7 +1947,9 @@ public class CollageActivty extends AppCompatActivity {
                                         // These are the same type codes. Square uses screenWidth
                                         // for both sides, and portrait fills the parent (-1 is
                                         // MATCH_PARENT). Landscape fills the width and takes the
-                                        // bitmap's pixel height.
+                                        // bitmap's pixel height. An item without a type keeps
+                                        // the container as it is.
+                                        if (bgItems.get(holder.getAdapterPosition()).getType() != null)
                                         switch (Integer.parseInt(bgItems.get(holder.getAdapterPosition()).getType())) {
                                             case 1:
                                                 mFlContainerEdit2.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));

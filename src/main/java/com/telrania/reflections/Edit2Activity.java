@@ -854,6 +854,8 @@ public class Edit2Activity extends Activity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
@@ -1005,6 +1007,7 @@ public class Edit2Activity extends Activity {
                                 appJsonUrl = jsonFile.getUrl();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                return;
                             }
                             if (NetworkUtils.isNetworkAvailable(Edit2Activity.this))
                                 loadSubStickers(appJsonUrl);

@@ -180,6 +180,8 @@ public class FramesEffectActivity extends Activity {
             conn.connect();
             InputStream is = conn.getInputStream();
             Bitmap bm = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
             return bm;
         } catch (IOException e) {
             return null;
@@ -194,8 +196,9 @@ public class FramesEffectActivity extends Activity {
      * Fits sourceBitmap to the screen and stores the result in frameParams. A landscape bitmap is
      * scaled to the full screen width, e.g. 1000x500 on a 1080-wide screen gives ar 1.08 and
      * 1080x540. A portrait bitmap is scaled to the screen height minus the banner height, e.g.
-     * 1920 - 360 (120dp at density 3) = 1560, so 500x1000 gives ar 1.56 and 780x1560. A square
-     * bitmap becomes screenWidth x screenWidth.
+     * 1920 - 360 (120dp at density 3) = 1560, so 500x1000 gives ar 1.56 and 780x1560, unless the
+     * width would then pass the screen width, which bounds it instead. A square bitmap becomes
+     * screenWidth x screenWidth.
      */
     private void computeFrameLayout() {
 
@@ -211,7 +214,7 @@ public class FramesEffectActivity extends Activity {
             bitHeight = ar * bitHeight;
             Log.i("xxxx wider", "width is more");
         } else if(bitHeight > bitWidth) {
-            ar = (float) (screenHeight - getBannerHeight()) / bitHeight;
+            ar = Math.min((float) (screenHeight - getBannerHeight()) / bitHeight, (float) screenWidth / bitWidth);
             bitWidth = ar * bitWidth;
             bitHeight = ar * bitHeight;
             Log.i("xxxx higher", "height is more");
@@ -445,9 +448,12 @@ public class FramesEffectActivity extends Activity {
              outStream = new FileOutputStream(file);
              BufferedOutputStream bos = new BufferedOutputStream(outStream);
 
-             bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-             bos.flush();
-             bos.close();
+             try {
+                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                 bos.flush();
+             } finally {
+                 bos.close();
+             }
 
              // Registers the new file with the media scanner. The completion callback does
              // nothing.
@@ -481,13 +487,13 @@ public class FramesEffectActivity extends Activity {
      * File.listFiles returns null when the path is missing or not a directory, and the loop then
      * throws a NullPointerException; showLoadedFrames catches that and shows a toast. listFiles
      * gives no ordering guarantee, and FrameAdapter pairs templateFiles with
-     * templateForegroundFiles by index, so both template folders must list their files in matching
-     * order.
+     * templateForegroundFiles by index, so each folder's files are sorted by name.
      */
     public void collectFiles(String rootPath, ArrayList<File> list) {
 
         File rootFolder = new File(rootPath);
         File[] files = rootFolder.listFiles();
+        Arrays.sort(files);
         for (File file : files) {
             Log.e("path : ", "  " + file);
             if (file.isFile()) {
@@ -589,16 +595,18 @@ public class FramesEffectActivity extends Activity {
 
     /**
      * Blocking reachability probe. It returns true only for a 204 response with an empty body. The
-     * connect timeout is 1.5 s, and false is returned on any IOException or when no network is
-     * available.
+     * connect and read timeouts are 1.5 s each, and false is returned on any IOException or when no
+     * network is available.
      */
     public boolean isOnline() {
         if (NetworkUtils.isNetworkAvailable(this)) {
+            HttpURLConnection urlc = null;
             try {
-                HttpURLConnection urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
+                urlc = (HttpURLConnection) (new URL(getString(R.string.connectivity_check_url)).openConnection());
                 urlc.setRequestProperty("User-Agent", "Android");
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
+                urlc.setReadTimeout(1500);
                 urlc.connect();
                 if (urlc.getResponseCode() == 204 &&
                         urlc.getContentLength() == 0)
@@ -607,6 +615,8 @@ public class FramesEffectActivity extends Activity {
                     return false;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (urlc != null) urlc.disconnect();
             }
         } else {
             return false;

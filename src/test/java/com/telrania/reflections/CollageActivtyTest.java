@@ -132,7 +132,7 @@ public class CollageActivtyTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 15: photos as movable items with opacity, a server background, save -> Frames.
+    // Job 15: photos as movable items with opacity, server backgrounds (an untyped one keeps the size), save -> Frames.
     @Test
     public void collagePhotosBackgroundSave() {
         start(Host.bitmap(200, 200, 0xFF00FF00), Host.bitmap(200, 200, 0xFF0000FF));
@@ -149,8 +149,22 @@ public class CollageActivtyTest {
         touch(ACTION_UP, cx + 130, cy);
 
         openBackgrounds();
-        click(item(a.mRvBgMain, 1, R.id.bg_main_text));
+        assertTrue(item(a.mRvBgMain, 1, R.id.bg_main_text).performClick());
+        View sub = a.mRvBgSub;
+        sub.measure(View.MeasureSpec.makeMeasureSpec(sub.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(sub.getHeight(), View.MeasureSpec.EXACTLY));
+        sub.layout(sub.getLeft(), sub.getTop(), sub.getRight(), sub.getBottom());
+        assertEquals(0, a.mRvBgSub.getChildCount());
         listShows(a.mRvBgSub, 2);
+        a.bgItems.get(0).setType(null);
+        click(item(a.mRvBgSub, 0, R.id.iv_bg_item));
+        until(new Host.Condition() {
+            public boolean met() {
+                return a.mMainImage.getDrawable() != null;
+            }
+        });
+        assertEquals(-1, a.mFlContainerEdit2.getLayoutParams().height);
+        a.mMainImage.setImageDrawable(null);
         click(item(a.mRvBgSub, 1, R.id.iv_bg_item));
         until(new Host.Condition() {
             public boolean met() {

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -151,11 +153,34 @@ public class FramesEffectActivityTest {
         assertNull(((BitmapDrawable) act.frameImage.getDrawable()).getBitmap());
     }
 
-    // Rule: landscape fits the screen width, portrait the height less the 120dp banner, square the width.
+    // The reachability probe gives up on a check endpoint that takes the request and never answers
+    // (reached here through a proxy that does so), instead of holding the screen.
+    @Test
+    public void probeEndsOnSilentEndpoint() throws Exception {
+        FramesEffectActivity fe = start(200, 300);
+        boolean[] result = {true};
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            System.setProperty("http.nonProxyHosts", "");
+            Thread probe = new Thread(() -> result[0] = fe.isOnline());
+            probe.setDaemon(true);
+            probe.start();
+            probe.join(6000);
+            assertFalse(probe.isAlive());
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+            System.clearProperty("http.nonProxyHosts");
+        }
+        assertFalse(result[0]);
+    }
+
+    // Rule: landscape fits the screen width, portrait the height less the 120dp banner (at most the width), square the width.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void frameFitting() {
-        int[][] cases = {{1000, 500, 720, 360}, {500, 1000, 520, 1040}, {300, 300, 720, 720}};
+        int[][] cases = {{1000, 500, 720, 360}, {500, 1000, 520, 1040}, {1000, 1010, 720, 727}, {300, 300, 720, 720}};
         for (int[] c : cases) {
             start(c[0], c[1]);
             Host.idleUntil(() -> false, 100);
