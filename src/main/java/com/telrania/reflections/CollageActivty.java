@@ -1244,9 +1244,12 @@ public class CollageActivty extends AppCompatActivity {
                     new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(out);
             // PNG is lossless, so the quality argument of 100 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // This registers the new file with the media store. The completion callback does
             // nothing.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
@@ -1287,6 +1290,7 @@ public class CollageActivty extends AppCompatActivity {
                                 stickerListUrl = parseFile.getUrl();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                return;
                             }
 
                             if (NetworkUtils.isNetworkAvailable(CollageActivty.this)) {

@@ -834,6 +834,7 @@ public class Edit2Activity extends Activity {
                 // Clearing first stops the previous category's items from staying in the list,
                 // because loadSubStickers only appends.
                 subStickerItems.clear();
+                subStickerAdapter.notifyDataSetChanged();
                 fetchSubStickers(selectedStickerId);
             }
             mRvMainSticker.setVisibility(View.GONE);
@@ -927,9 +928,12 @@ public class Edit2Activity extends Activity {
             FileOutputStream fos = new FileOutputStream(file);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // PNG is lossless, so the quality value 100 has no effect on the output.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-            bos.flush();
-            bos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                bos.flush();
+            } finally {
+                bos.close();
+            }
 
             // A media scan registers the new file. The completion callback does nothing.
             MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
