@@ -501,9 +501,9 @@ public class Edit2Activity extends Activity {
     protected void onDestroy() {
         if (facebookAdView != null) facebookAdView.destroy();
         if (bannerAdView != null) bannerAdView.destroy();
-        // Recycling the shared static bitmap means another launch needs a fresh setSourceBitmap
-        // call first.
-        if (sourceBitmap != null) {
+        // Recycling the shared static bitmap when the screen closes means another launch needs a
+        // fresh setSourceBitmap call first. A screen rebuilt after a configuration change keeps it.
+        if (isFinishing() && sourceBitmap != null) {
             sourceBitmap.recycle();
             sourceBitmap = null;
         }

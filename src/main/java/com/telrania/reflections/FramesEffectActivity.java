@@ -165,7 +165,8 @@ public class FramesEffectActivity extends Activity {
 
     /**
      * Static, so it must be set through setSourceBitmap before this activity starts, because
-     * onCreate reads its size at once. onDestroy recycles it and sets it to null.
+     * onCreate reads its size at once. onDestroy recycles it and sets it to null when the screen
+     * closes.
      */
     public static Bitmap sourceBitmap;
     /**
@@ -1147,8 +1148,9 @@ public class FramesEffectActivity extends Activity {
             adDialog.dismiss();
         }
 
-        // Recycled here, so the next launch must supply a new bitmap through setSourceBitmap.
-        if( sourceBitmap != null ){
+        // Recycled when the screen closes, so the next launch must supply a new bitmap through
+        // setSourceBitmap. A screen rebuilt after a configuration change keeps it.
+        if( isFinishing() && sourceBitmap != null ){
             sourceBitmap.recycle();
             sourceBitmap = null;
         }

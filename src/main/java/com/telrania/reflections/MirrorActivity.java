@@ -605,8 +605,8 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
 
     /**
      * Returns a left-right mirrored copy and leaves src unchanged. Filtering is off because a
-     * plain -1 scale maps pixels one to one. The copy is marked DENSITY_DEFAULT (160 dpi), and a
-     * BitmapDrawable built from it scales its reported size by screen density over 160.
+     * plain -1 scale maps pixels one to one. The copy keeps src's density, so a BitmapDrawable
+     * built from it reports the same size as one built from src.
      */
     public Bitmap flipHorizontal(Bitmap src) {
         // create new matrix transformation
@@ -615,7 +615,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
         matrix_x.preScale(-1.0f, 1.0f);
 
         Bitmap output = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), matrix_x, false);
-        output.setDensity(DisplayMetrics.DENSITY_DEFAULT);
+        output.setDensity(src.getDensity());
         return output;
     }
     

@@ -40,17 +40,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class Edit2ActivityTest {
     private Edit2Activity act;
+    private ActivityController<Edit2Activity> controller;
 
     @Before
     public void setUp() {
         Host.prepare();
         Edit2Activity.setSourceBitmap(Host.bitmap(200, 300, 0xFF3366CC));
-        act = Robolectric.buildActivity(Edit2Activity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(Edit2Activity.class, new Intent()).setup();
+        act = controller.get();
     }
 
     private void click(int id) {
@@ -163,9 +166,11 @@ public class Edit2ActivityTest {
         assertSame(rendered, ((BitmapDrawable) ((ImageView) act.findViewById(R.id.image_main_bg)).getDrawable()).getBitmap());
     }
 
-    // Job 19: Save captures the container, and after the ad dialog Frames opens with it.
+    // Job 19: Save captures the container (also after the screen is rebuilt, as on rotation), and after
+    // the ad dialog Frames opens with it.
     @Test
     public void saveOpensFrames() {
+        act = controller.recreate().get();
         FramesEffectActivity.setSourceBitmap(null);
         click(R.id.ll_save);
         assertTrue(Host.idleUntil(() -> act.isFinishing(), 15000));

@@ -27,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class FramesEffectActivityTest {
     private FramesEffectActivity act;
+    private ActivityController<FramesEffectActivity> controller;
 
     @Before
     public void setUp() {
@@ -40,7 +42,8 @@ public class FramesEffectActivityTest {
 
     private FramesEffectActivity start(int w, int h) {
         FramesEffectActivity.setSourceBitmap(Host.bitmap(w, h, 0xFF3366CC));
-        return act = Robolectric.buildActivity(FramesEffectActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(FramesEffectActivity.class, new Intent()).setup();
+        return act = controller.get();
     }
 
     private void click(int id) {
@@ -176,7 +179,8 @@ public class FramesEffectActivityTest {
         assertFalse(result[0]);
     }
 
-    // Rule: landscape fits the screen width, portrait the height less the 120dp banner (at most the width), square the width.
+    // Rule: landscape fits the screen width, portrait the height less the 120dp banner (at most the width), square the
+    // width; a screen rebuilt (as on rotation) fits its picture again.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void frameFitting() {
@@ -190,5 +194,8 @@ public class FramesEffectActivityTest {
                 assertEquals(c[3], v.getHeight());
             }
         }
+        act = controller.recreate().get();
+        Host.idleUntil(() -> false, 100);
+        assertEquals(720, act.container.getHeight());
     }
 }

@@ -116,7 +116,7 @@ public class MirrorActivityTest {
     }
 
     // Issue 10 slips: the Flip label highlights; cropTransparent keeps exactly the block; flipVertical flips its
-    // argument; no path, or a file that is gone, just finishes.
+    // argument; flipHorizontal keeps the density (so the shown size); no path, or a file that is gone, just finishes.
     @Test
     public void slips() throws Exception {
         a.findViewById(R.id.flip).performClick();
@@ -132,6 +132,8 @@ public class MirrorActivityTest {
         kept.getPixels(px, 0, 20, 0, 0, 20, 10);
         assertArrayEquals(block, px);
         assertSame(kept, shadowOf(a.flipVertical(kept)).getCreatedFromBitmap());
+        kept.setDensity(320);
+        assertEquals(320, a.flipHorizontal(kept).getDensity());
         EraseCropActivity.imagePath = null;
         assertTrue(Robolectric.buildActivity(MirrorActivity.class, new Intent()).setup().get().isFinishing());
         EraseCropActivity.imagePath = Host.pictureFile("gone.png", 60, 40).getPath();
