@@ -82,7 +82,7 @@ public class MainActivity extends AppCompatActivity {
      * These are static, so their values outlive this activity instance and are shared with any
      * reader. startClick sets them just before the preview opens.
      */
-    public static Boolean rippleStartFlag = false, reflectStartFlag = false, echoStartFlag = false, spareFlagOne = false, spareFlagTwo = false, cascadeStartFlag = false, collageStartFlag = false, shapeStartFlag = false;
+    public static Boolean rippleStartFlag = false, reflectStartFlag = false, echoStartFlag = false, horizontalModeFlag = false, verticalModeFlag = false, cascadeStartFlag = false, collageStartFlag = false, shapeStartFlag = false;
     ArrayList<BannerItem> bannerItems;
     BannerAdapter bannerAdapter;
     AdLoader.Builder adLoaderBuilder;

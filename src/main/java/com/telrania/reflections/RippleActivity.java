@@ -379,10 +379,10 @@ public class RippleActivity extends Activity {
         // trigger a re-render.
         strength = 5.0;
 
-        // These flags record the active direction. The seek-bar listener treats spareFlagTwo ==
+        // These flags record the active direction. The seek-bar listener treats verticalModeFlag ==
         // true as vertical, so the two flags must stay opposite.
-        MainActivity.spareFlagTwo = true;
-        MainActivity.spareFlagOne = false;
+        MainActivity.verticalModeFlag = true;
+        MainActivity.horizontalModeFlag = false;
 
         highlightButton(1);
 
@@ -411,8 +411,8 @@ public class RippleActivity extends Activity {
             public void onClick(View v) {
                 highlightButton(2);
                 hideView(seekBar);
-                MainActivity.spareFlagOne = false;
-                MainActivity.spareFlagTwo = true;
+                MainActivity.horizontalModeFlag = false;
+                MainActivity.verticalModeFlag = true;
                 result = mirrorVertical(sourceBitmap, strength);
                 fitImage();
             }
@@ -423,8 +423,8 @@ public class RippleActivity extends Activity {
             public void onClick(View v) {
                 highlightButton(3);
                 hideView(seekBar);
-                MainActivity.spareFlagTwo = false;
-                MainActivity.spareFlagOne = true;
+                MainActivity.verticalModeFlag = false;
+                MainActivity.horizontalModeFlag = true;
 
                 result = mirrorHorizontal(sourceBitmap,strength);
                 fitImage();
@@ -455,7 +455,7 @@ public class RippleActivity extends Activity {
                 // higher progress gives a smaller strength and therefore a larger ripple factor.
                 Double growth =((5+(i/10.0)));
                 strength = 18-growth;
-                result = (MainActivity.spareFlagTwo)?mirrorVertical(sourceBitmap, strength):mirrorHorizontal(sourceBitmap,strength);
+                result = (MainActivity.verticalModeFlag)?mirrorVertical(sourceBitmap, strength):mirrorHorizontal(sourceBitmap,strength);
                 // Output dimensions depend only on the source and the direction, not on strength,
                 // so the container keeps its size and fitImage is not needed.
                 rippleView.setImageBitmap(result);

@@ -443,8 +443,8 @@ public class WaterEffectsActivity extends Activity {
         horizontalLayout.setVisibility(View.GONE);
         // The seek bar listener reads these two flags to pick the overlay, so they start in the
         // vertical state to match the visible layout.
-        MainActivity.spareFlagTwo = true;
-        MainActivity.spareFlagOne = false;
+        MainActivity.verticalModeFlag = true;
+        MainActivity.horizontalModeFlag = false;
         opacityButton.setVisibility(View.VISIBLE);
         waterButton.setVisibility(View.VISIBLE);
         highlightTool(1);
@@ -491,8 +491,8 @@ public class WaterEffectsActivity extends Activity {
                 highlightTool(3);
                 hideView(effectsList);
                 hideView(seekBar);
-                MainActivity.spareFlagOne = false;
-                MainActivity.spareFlagTwo = true;
+                MainActivity.horizontalModeFlag = false;
+                MainActivity.verticalModeFlag = true;
                 verticalLayout.setVisibility(View.VISIBLE);
                 horizontalLayout.setVisibility(View.GONE);
 
@@ -512,8 +512,8 @@ public class WaterEffectsActivity extends Activity {
                 highlightTool(4);
                 hideView(effectsList);
                 hideView(seekBar);
-                MainActivity.spareFlagTwo = false;
-                MainActivity.spareFlagOne = true;
+                MainActivity.verticalModeFlag = false;
+                MainActivity.horizontalModeFlag = true;
                 verticalLayout.setVisibility(View.GONE);
                 horizontalLayout.setVisibility(View.VISIBLE);
 
@@ -564,9 +564,9 @@ public class WaterEffectsActivity extends Activity {
                     progressvalue = 0.85f;
                 }
                 opacity = progressvalue;
-                // spareFlagTwo marks the vertical layout as active. It must be switched together
+                // verticalModeFlag marks the vertical layout as active. It must be switched together
                 // with the layout visibility, or the opacity goes to the hidden overlay.
-                if(MainActivity.spareFlagTwo)
+                if(MainActivity.verticalModeFlag)
                     verticalWaterImage.setAlpha(opacity);
                 else
                     horizontalWaterImage.setAlpha(opacity);
