@@ -61,10 +61,13 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.telrania.reflections.dialogs.AdDialog;
+import com.telrania.reflections.dialogs.LoadingDialog;
 import com.telrania.reflections.model.BgCategory;
 import com.telrania.reflections.model.BgItem;
 import com.telrania.reflections.model.Overlay;
 import com.telrania.reflections.model.StickerCategory;
+import com.telrania.reflections.utils.JsonCache;
 import com.telrania.reflections.utils.MyApplication;
 import com.telrania.reflections.utils.NetworkUtils;
 import com.telrania.reflections.view.StickerView;
@@ -205,7 +208,7 @@ public class CollageActivty extends AppCompatActivity {
     RelativeLayout mRlRootBg;
 
     @BindView(R.id.fl_container_collage)
-    FrameLayout mFlContainerEdit2;
+    FrameLayout mFlContainerCollage;
 
     @BindView(R.id.tsv_collage)
     TextStickerView mTextStickerView;
@@ -239,8 +242,8 @@ public class CollageActivty extends AppCompatActivity {
     com.facebook.ads.AdView fbBannerAd;
 
 
-    com.telrania.reflections.dialogs.AdDialog stickerAdDialog;
-    com.telrania.reflections.dialogs.AdDialog frameAdDialog;
+    AdDialog stickerAdDialog;
+    AdDialog frameAdDialog;
     boolean isBackgroundMode;
 
     private String bgCategoriesUrl, bgItemsUrl;
@@ -263,7 +266,7 @@ public class CollageActivty extends AppCompatActivity {
     String stickerText;
     String editedText;
 
-    com.telrania.reflections.utils.JsonCache jsonCache;
+    JsonCache jsonCache;
 
     boolean hasImageSticker;
     int mainImageHeight;
@@ -329,9 +332,9 @@ public class CollageActivty extends AppCompatActivity {
         bgCategoryAdapter = new BgCategoryAdapter(bgCategories);
         mRvBgMain.setAdapter(bgCategoryAdapter);
         mRvBgMain.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        stickerAdDialog = new com.telrania.reflections.dialogs.AdDialog(CollageActivty.this, false, null, getResources().getString(R.string.admobstickerfullid));
+        stickerAdDialog = new AdDialog(CollageActivty.this, false, null, getResources().getString(R.string.admobstickerfullid));
         stickerAdDialog.setCancelable(false);
-        frameAdDialog = new com.telrania.reflections.dialogs.AdDialog(CollageActivty.this, false, null, getResources().getString(R.string.admob_fullid));
+        frameAdDialog = new AdDialog(CollageActivty.this, false, null, getResources().getString(R.string.admob_fullid));
         frameAdDialog.setCancelable(false);
         // The panel is made visible before its first draw so that mRvBgSub gets measured. A GONE
         // view has no size, and the pre-draw listener below needs this width before it hides the
@@ -379,7 +382,7 @@ public class CollageActivty extends AppCompatActivity {
         mRVSubSticker.setLayoutManager(new GridLayoutManager(this, 3));
         mRvMainSticker.setAdapter(mainStickerAdapter);
         mRVSubSticker.setAdapter(subStickerAdapter);
-        jsonCache = new com.telrania.reflections.utils.JsonCache();
+        jsonCache = new JsonCache();
         mHideIb = (ImageButton)findViewById(R.id.ib_hide_bg);
         stickerViews = new ArrayList<>();
         mMainImage.getWidth();
@@ -398,7 +401,7 @@ public class CollageActivty extends AppCompatActivity {
         mTextStickerView.setLocked(false);
         mTextStickerView.setConstrained(true);
         textSticker = new TextSticker(this);
-        textSticker.setDrawable((Drawable) ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.sticker_transparent_background));
+        textSticker.setDrawable(ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText("Hello, world!");
         textSticker.setTextColor(Color.BLACK);
         textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
@@ -658,7 +661,7 @@ public class CollageActivty extends AppCompatActivity {
             }
         });
 
-        if(com.telrania.reflections.utils.NetworkUtils.isNetworkAvailable(CollageActivty.this)){
+        if(NetworkUtils.isNetworkAvailable(CollageActivty.this)){
             frameAdDialog.show();
         }else{
             startActivity(new Intent(CollageActivty.this,FramesEffectActivity.class));
@@ -707,8 +710,8 @@ public class CollageActivty extends AppCompatActivity {
                 if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView textStickerView = (StickerView) stickerViews.remove(index);
-                stickerViews.add(stickerViews.size(), textStickerView);
+                StickerView movedSticker = (StickerView) stickerViews.remove(index);
+                stickerViews.add(stickerViews.size(), movedSticker);
             }
         });
         mTextStickerView.addView(sticker);
@@ -780,7 +783,7 @@ public class CollageActivty extends AppCompatActivity {
 
         // The captured bitmap is handed over through a static setter before FramesEffectActivity
         // starts.
-        FramesEffectActivity.setSourceBitmap(NetworkUtils.getBitmapFromView(mFlContainerEdit2));
+        FramesEffectActivity.setSourceBitmap(NetworkUtils.getBitmapFromView(mFlContainerCollage));
         openFramesEffect();
     }
 
@@ -1135,7 +1138,7 @@ public class CollageActivty extends AppCompatActivity {
                                 System.out.println("Jsonnn overlay from server");
                                 ParseFile parseFile = (ParseFile) parseObject.get("jsonFile");
                                 overlaysJsonUrl = parseFile.getUrl();
-                                JsonObjectRequest stickerCategoriesRequest = new JsonObjectRequest(Method.GET, overlaysJsonUrl, null, new Response.Listener<JSONObject>() {
+                                JsonObjectRequest overlayCategoriesRequest = new JsonObjectRequest(Method.GET, overlaysJsonUrl, null, new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
                                         jsonCache.saveToCache("overlays", overlaysChangeTag, response, CollageActivty.this);
@@ -1147,7 +1150,7 @@ public class CollageActivty extends AppCompatActivity {
                                         Log.e("overlays volley error", "" + error);
                                     }
                                 });
-                                MyApplication.getInstance().addToRequestQueue(stickerCategoriesRequest);
+                                MyApplication.getInstance().addToRequestQueue(overlayCategoriesRequest);
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -1311,7 +1314,7 @@ public class CollageActivty extends AppCompatActivity {
      * Applies the Montserrat regular typeface recursively to every TextView under the given view.
      */
     public void setFont(View view) {
-        Typeface AbrilFatface_Regular = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
+        Typeface montserratRegular = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         try {
             //if view is group
             if (view instanceof ViewGroup) {
@@ -1326,7 +1329,7 @@ public class CollageActivty extends AppCompatActivity {
                 //check if its textview
                 if (view instanceof TextView) {
                     //set font for textview
-                    ((TextView) view).setTypeface(AbrilFatface_Regular);
+                    ((TextView) view).setTypeface(montserratRegular);
                 }
             }
         } catch (Exception e) {
@@ -1349,7 +1352,7 @@ public class CollageActivty extends AppCompatActivity {
                         try {
                             ParseFile parseFile = (ParseFile) parseObject.get("jsonFile");
                             bgCategoriesUrl = parseFile.getUrl();
-                            if (com.telrania.reflections.utils.NetworkUtils.isNetworkAvailable(com.telrania.reflections.CollageActivty.this)) {
+                            if (NetworkUtils.isNetworkAvailable(CollageActivty.this)) {
                                 loadBackgroundCategories(bgCategoriesUrl);
                             }
                         } catch (IllegalStateException ise) {
@@ -1380,7 +1383,7 @@ public class CollageActivty extends AppCompatActivity {
                         try {
                             ParseFile parseFile = (ParseFile) parseObject.get("jsonFile");
                             bgItemsUrl = parseFile.getUrl();
-                            if (com.telrania.reflections.utils.NetworkUtils.isNetworkAvailable(com.telrania.reflections.CollageActivty.this)) {
+                            if (NetworkUtils.isNetworkAvailable(CollageActivty.this)) {
                                 loadBackgroundItems(bgItemsUrl);
                             }
                         } catch (IllegalStateException ise) {
@@ -1554,8 +1557,8 @@ public class CollageActivty extends AppCompatActivity {
         StickerViewNew sticker = new StickerViewNew(CollageActivty.this);
         // Each added bitmap is one step larger than the last, so the first is 100x100 and the
         // third 300x300.
-        int stcker_size = 100 * stickerCount;
-        sticker.setBitmap(stickerBitmap,stcker_size,stcker_size);
+        int stickerSize = 100 * stickerCount;
+        sticker.setBitmap(stickerBitmap,stickerSize,stickerSize);
         sticker.setOperationListener(new StickerViewNew.OperationListener() {
             @Override
             public void onDelete(StickerViewNew sticker) {
@@ -1609,12 +1612,12 @@ public class CollageActivty extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     class StickerDownloadTask extends AsyncTask {
-        com.telrania.reflections.dialogs.LoadingDialog loadingDialog;
+        LoadingDialog loadingDialog;
 
         Bitmap lastBitmap;
 
         public StickerDownloadTask() {
-            loadingDialog = new com.telrania.reflections.dialogs.LoadingDialog(CollageActivty.this);
+            loadingDialog = new LoadingDialog(CollageActivty.this);
         }
 
 
@@ -1956,13 +1959,13 @@ public class CollageActivty extends AppCompatActivity {
                                         if (bgItems.get(holder.getAdapterPosition()).getType() != null)
                                         switch (Integer.parseInt(bgItems.get(holder.getAdapterPosition()).getType())) {
                                             case 1:
-                                                mFlContainerEdit2.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
+                                                mFlContainerCollage.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, screenWidth));
                                                 break;
                                             case 2:
-                                                mFlContainerEdit2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+                                                mFlContainerCollage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                                                 break;
                                             case 3:
-                                                mFlContainerEdit2.setLayoutParams(new LinearLayout.LayoutParams(-1, mainImageHeight));
+                                                mFlContainerCollage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, mainImageHeight));
                                                 break;
                                         }
                                     }

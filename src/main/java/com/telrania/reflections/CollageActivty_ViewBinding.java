@@ -43,9 +43,9 @@ public class CollageActivty_ViewBinding implements Unbinder {
 
     View view;
     target.mHideIb = Utils.findRequiredViewAsType(source, R.id.ib_hide_bg, "field 'mHideIb'", ImageButton.class);
-    // Despite its name, the field is bound to the collage container id, so the target field must
+    // The field is bound to the collage container id, so the target field must
     // accept a FrameLayout.
-    target.mFlContainerEdit2 = Utils.findRequiredViewAsType(source, R.id.fl_container_collage, "field 'mFlContainerEdit2'", FrameLayout.class);
+    target.mFlContainerCollage = Utils.findRequiredViewAsType(source, R.id.fl_container_collage, "field 'mFlContainerCollage'", FrameLayout.class);
     target.mTextStickerView = Utils.findRequiredViewAsType(source, R.id.tsv_collage, "field 'mTextStickerView'", TextStickerView.class);
     target.mMainImage = Utils.findRequiredViewAsType(source, R.id.image_main_bg, "field 'mMainImage'", ImageView.class);
     target.mSbShadowText = Utils.findRequiredViewAsType(source, R.id.sb_shadow_text, "field 'mSbShadowText'", SeekBar.class);
@@ -135,7 +135,7 @@ public class CollageActivty_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mHideIb = null;
-    target.mFlContainerEdit2 = null;
+    target.mFlContainerCollage = null;
     target.mTextStickerView = null;
     target.mMainImage = null;
     target.mSbShadowText = null;

@@ -75,7 +75,7 @@ public class CollageActivtyTest {
     private boolean touch(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
-        return a.mFlContainerEdit2.dispatchTouchEvent(e);
+        return a.mFlContainerCollage.dispatchTouchEvent(e);
     }
 
     private void drag(float x, float y, float dx, float dy) {
@@ -163,7 +163,7 @@ public class CollageActivtyTest {
                 return a.mMainImage.getDrawable() != null;
             }
         });
-        assertEquals(-1, a.mFlContainerEdit2.getLayoutParams().height);
+        assertEquals(-1, a.mFlContainerCollage.getLayoutParams().height);
         a.mMainImage.setImageDrawable(null);
         click(item(a.mRvBgSub, 1, R.id.iv_bg_item));
         until(new Host.Condition() {
@@ -174,12 +174,12 @@ public class CollageActivtyTest {
         assertEquals(View.GONE, a.mLlBgServer.getVisibility());
         Bitmap bg = ((BitmapDrawable) a.mMainImage.getDrawable()).getBitmap();
         assertEquals(85, bg.getWidth());
-        assertEquals(61, a.mFlContainerEdit2.getLayoutParams().height);
+        assertEquals(61, a.mFlContainerCollage.getLayoutParams().height);
 
         saveToFrames();
         Bitmap saved = FramesEffectActivity.sourceBitmap;
-        assertEquals(a.mFlContainerEdit2.getWidth(), saved.getWidth());
-        assertEquals(a.mFlContainerEdit2.getHeight(), saved.getHeight());
+        assertEquals(a.mFlContainerCollage.getWidth(), saved.getWidth());
+        assertEquals(a.mFlContainerCollage.getHeight(), saved.getHeight());
     }
 
     // Background type sizes: 1 square, 2 portrait 612:850, 3 landscape 850:612 (half the list width).
