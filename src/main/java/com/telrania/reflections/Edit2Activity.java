@@ -805,23 +805,7 @@ public class Edit2Activity extends Activity {
             mLlEffectLayout.setVisibility(View.VISIBLE);
             gpuImage.setImage(sourceBitmap);
             // Pass-through filter that leaves the image unchanged
-            currentFilter = new GPUImageFilter("attribute vec4 position;\n" +
-                    "attribute vec4 inputTextureCoordinate;\n" +
-                    " \n" +
-                    "varying vec2 textureCoordinate;\n" +
-                    " \n" +
-                    "void main()\n" +
-                    "{\n" +
-                    "    gl_Position = position;\n" +
-                    "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                    "}", "varying highp vec2 textureCoordinate;\n" +
-                    " \n" +
-                    "uniform sampler2D inputImageTexture;\n" +
-                    " \n" +
-                    "void main()\n" +
-                    "{\n" +
-                    "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                    "}");
+            currentFilter = new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER);
             gpuImage.setFilter(currentFilter);
         } else if (subPanelMode) {
             // Whether the package folder exists is the only test for "already downloaded". Any
@@ -924,8 +908,7 @@ public class Edit2Activity extends Activity {
         }
 
         try {
-            File file = target;
-            FileOutputStream fos = new FileOutputStream(file);
+            FileOutputStream fos = new FileOutputStream(target);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             try {
@@ -936,7 +919,7 @@ public class Edit2Activity extends Activity {
             }
 
             // A media scan registers the new file. The completion callback does nothing.
-            MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
+            MediaScannerConnection.scanFile(this, new String[]{target.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
@@ -1191,9 +1174,9 @@ public class Edit2Activity extends Activity {
         Typeface mFont = Typeface.createFromAsset(getAssets(), "Montserrat-Regular.ttf");
         try {
             if (mContainer instanceof ViewGroup) {
-                ViewGroup mContainerChild = (ViewGroup) mContainer;
-                for (int i = 0; i < mContainerChild.getChildCount(); i++) {
-                    View mChildView = mContainerChild.getChildAt(i);
+                ViewGroup containerGroup = (ViewGroup) mContainer;
+                for (int i = 0; i < containerGroup.getChildCount(); i++) {
+                    View mChildView = containerGroup.getChildAt(i);
                     setFont(mChildView);
                 }
             } else if (mContainer instanceof TextView) {
@@ -1399,7 +1382,7 @@ public class Edit2Activity extends Activity {
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Edit2Activity.this.currentTextSticker instanceof TextSticker) {
-                                    Typeface newTypeface = Typeface.createFromAsset(Edit2Activity.this.getAssets(), ((String) fonts.get(which)) + ".ttf");
+                                    Typeface newTypeface = Typeface.createFromAsset(Edit2Activity.this.getAssets(), fonts.get(which) + ".ttf");
                                     ((TextSticker) Edit2Activity.this.mTextStickerView.getCurrentSticker()).setTypeface(newTypeface);
                                     ((TextSticker) Edit2Activity.this.mTextStickerView.getCurrentSticker()).resizeText();
                                     Edit2Activity.this.mTextStickerView.invalidate();
@@ -1415,7 +1398,7 @@ public class Edit2Activity extends Activity {
             case R.id.btn_bold_text:
                 // This only switches bold on. Nothing in this method turns it off.
                 if (this.mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setBold(Boolean.valueOf(true));
+                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setBold(true);
                 this.mTextStickerView.invalidate();
                 return;
             } else {
@@ -1454,7 +1437,7 @@ public class Edit2Activity extends Activity {
             }
             case R.id.btn_underline_text:
                 if (this.mTextStickerView.getCurrentSticker() instanceof TextSticker) {
-                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setUnderline(Boolean.valueOf(true));
+                ((TextSticker) this.mTextStickerView.getCurrentSticker()).setUnderline(true);
                 this.mTextStickerView.invalidate();
                 return;
             } else {
@@ -1527,23 +1510,8 @@ public class Edit2Activity extends Activity {
                         if (holder.getAdapterPosition() >= 0) {
                             // Position 0 builds the pass-through filter so the preview returns to
                             // the unfiltered image. Any other position p uses filterTypes[p - 1].
-                            currentFilter = holder.getAdapterPosition() == 0 ? new GPUImageFilter("attribute vec4 position;\n" +
-                                    "attribute vec4 inputTextureCoordinate;\n" +
-                                    " \n" +
-                                    "varying vec2 textureCoordinate;\n" +
-                                    " \n" +
-                                    "void main()\n" +
-                                    "{\n" +
-                                    "    gl_Position = position;\n" +
-                                    "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                                    "}", "varying highp vec2 textureCoordinate;\n" +
-                                    " \n" +
-                                    "uniform sampler2D inputImageTexture;\n" +
-                                    " \n" +
-                                    "void main()\n" +
-                                    "{\n" +
-                                    "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                                    "}") : GPUImageFilterTools.createFilterForType(Edit2Activity.this, filterTypes[holder.getAdapterPosition() - 1]);
+                            currentFilter = holder.getAdapterPosition() == 0 ? new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
+                                    GPUImageFilter.NO_FILTER_FRAGMENT_SHADER) : GPUImageFilterTools.createFilterForType(Edit2Activity.this, filterTypes[holder.getAdapterPosition() - 1]);
                             gpuImage.setFilter(currentFilter);
                             selectedEffectIndex = holder.getAdapterPosition();
                             // Rebinding every row is what moves the tick: the old selection gets
