@@ -215,7 +215,7 @@ public class FramesEffectActivity extends Activity {
             bitHeight = ar * bitHeight;
             Log.i("xxxx wider", "width is more");
         } else if(bitHeight > bitWidth) {
-            ar = Math.min((float) (screenHeight - getBannerHeight()) / bitHeight, (float) screenWidth / bitWidth);
+            ar = Math.min((screenHeight - getBannerHeight()) / bitHeight, (float) screenWidth / bitWidth);
             bitWidth = ar * bitWidth;
             bitHeight = ar * bitHeight;
             Log.i("xxxx higher", "height is more");
@@ -609,7 +609,7 @@ public class FramesEffectActivity extends Activity {
                 urlc.setConnectTimeout(1500);
                 urlc.setReadTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 204 &&
+                if (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT &&
                         urlc.getContentLength() == 0)
                     return true;
                 else
@@ -847,24 +847,7 @@ public class FramesEffectActivity extends Activity {
         gpuImage.setImage(sourceBitmap);
         // Pass-through shader pair. The vertex stage forwards the position, and the fragment stage
         // samples the texture unchanged, giving the no-effect result.
-        filter = new GPUImageFilter("attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",
-                "varying highp vec2 textureCoordinate;\n" +
-                        " \n" +
-                        "uniform sampler2D inputImageTexture;\n" +
-                        " \n" +
-                        "void main()\n" +
-                        "{\n" +
-                        "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                        "}");
+        filter = new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER);
 
         gpuImage.setFilter(filter);
     }
@@ -1070,24 +1053,7 @@ public class FramesEffectActivity extends Activity {
         mLlEffectLayout.setVisibility(View.VISIBLE);
 
         gpuImage.setImage(sourceBitmap);
-        filter = new GPUImageFilter("attribute vec4 position;\n" +
-                "attribute vec4 inputTextureCoordinate;\n" +
-                " \n" +
-                "varying vec2 textureCoordinate;\n" +
-                " \n" +
-                "void main()\n" +
-                "{\n" +
-                "    gl_Position = position;\n" +
-                "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                "}",
-                "varying highp vec2 textureCoordinate;\n" +
-                        " \n" +
-                        "uniform sampler2D inputImageTexture;\n" +
-                        " \n" +
-                        "void main()\n" +
-                        "{\n" +
-                        "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                        "}");
+        filter = new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER);
 
         gpuImage.setFilter(filter);
 
@@ -1217,9 +1183,9 @@ public class FramesEffectActivity extends Activity {
 
             if (view instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) view;
-                int tags = vg.getChildCount();
+                int childCount = vg.getChildCount();
 
-                for (int i = 0; i < tags; i++) {
+                for (int i = 0; i < childCount; i++) {
                     View child = vg.getChildAt(i);
                     setFont(child);
                 }
@@ -1277,14 +1243,11 @@ public class FramesEffectActivity extends Activity {
             bindEffectHolder((EffectHolder)holder, position);
         }
 
-        /**
-         * viewType here holds the adapter position.
-         */
-        public void bindEffectHolder(final EffectHolder holder, int viewType) {
+        public void bindEffectHolder(final EffectHolder holder, int position) {
 
             try {
 
-                holder.effectImage.setImageResource(effectIcons[viewType]);
+                holder.effectImage.setImageResource(effectIcons[position]);
                 holder.effectImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1294,24 +1257,7 @@ public class FramesEffectActivity extends Activity {
                         if(holder.getAdapterPosition() >= 0) {
                             if(holder.getAdapterPosition() == 0) {
 
-                                filter = new GPUImageFilter("attribute vec4 position;\n" +
-                                        "attribute vec4 inputTextureCoordinate;\n" +
-                                        " \n" +
-                                        "varying vec2 textureCoordinate;\n" +
-                                        " \n" +
-                                        "void main()\n" +
-                                        "{\n" +
-                                        "    gl_Position = position;\n" +
-                                        "    textureCoordinate = inputTextureCoordinate.xy;\n" +
-                                        "}",
-                                        "varying highp vec2 textureCoordinate;\n" +
-                                                " \n" +
-                                                "uniform sampler2D inputImageTexture;\n" +
-                                                " \n" +
-                                                "void main()\n" +
-                                                "{\n" +
-                                                "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                                                "}");
+                                filter = new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER, GPUImageFilter.NO_FILTER_FRAGMENT_SHADER);
 
                             } else {
                                 // Offset by one because position 0 is the pass-through effect.
@@ -1328,9 +1274,9 @@ public class FramesEffectActivity extends Activity {
 
                 // The selected item's icon is swapped for a tick. Recycled holders get their own
                 // icon back first.
-                if(selectedEffect == viewType) {
+                if(selectedEffect == position) {
 
-                    if(viewType == 0) {
+                    if(position == 0) {
                         holder.effectImage.setImageResource(R.drawable.tickhighlight2);
                     }
                     else {
@@ -1387,25 +1333,25 @@ public class FramesEffectActivity extends Activity {
          * Shows server previews for the current mode. Templates show the thumbnail rather than the
          * full image.
          */
-        public void bindServerHolder(ServerHolder holder, int viewType) {
+        public void bindServerHolder(ServerHolder holder, int position) {
 
             try {
 
                 if (isBorder) {
 
-                    Picasso.with(FramesEffectActivity.this).load(borderItems.get(viewType).getImage()).fit().into(holder.serverImage);
+                    Picasso.with(FramesEffectActivity.this).load(borderItems.get(position).getImage()).fit().into(holder.serverImage);
 
                 } else if (isBokeh) {
 
-                    Picasso.with(FramesEffectActivity.this).load(bokehItems.get(viewType).getImage()).fit().into(holder.serverImage);
+                    Picasso.with(FramesEffectActivity.this).load(bokehItems.get(position).getImage()).fit().into(holder.serverImage);
 
                 } else if (isLighting) {
 
-                    Picasso.with(FramesEffectActivity.this).load(lightingItems.get(viewType).getImage()).fit().into(holder.serverImage);
+                    Picasso.with(FramesEffectActivity.this).load(lightingItems.get(position).getImage()).fit().into(holder.serverImage);
 
                 } else if (isTemplate) {
 
-                    Picasso.with(FramesEffectActivity.this).load(templateItems.get(viewType).getThumbnail()).fit().into(holder.serverImage);
+                    Picasso.with(FramesEffectActivity.this).load(templateItems.get(position).getThumbnail()).fit().into(holder.serverImage);
                 }
 
                 holder.serverImage.setOnClickListener(new View.OnClickListener() {
@@ -1477,7 +1423,7 @@ public class FramesEffectActivity extends Activity {
          * Shows saved files. A -1 adapter position makes get throw, and the catch below absorbs
          * it.
          */
-        public void bindFrameHolder(final FrameHolder holder, int viewType) {
+        public void bindFrameHolder(final FrameHolder holder, int position) {
 
             try {
 
