@@ -36,6 +36,7 @@ import butterknife.BindAnim;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -184,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             adView.setImageView(mainImageView);
             mediaView.setVisibility(View.GONE);
 
-            mainImageView.setImageDrawable(((com.google.android.gms.ads.formats.NativeAd.Image) nativeAppInstallAd.getImages().get(0)).getDrawable());
+            mainImageView.setImageDrawable(nativeAppInstallAd.getImages().get(0).getDrawable());
         }
 
         // A missing price, store or rating hides its view with INVISIBLE, so the layout keeps the
@@ -525,26 +526,26 @@ public class MainActivity extends AppCompatActivity {
         adLoaderBuilder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
             @Override
             public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
-                RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.native_ad_container_main);
+                RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.native_ad_container_main);
                 // Inflated with no parent, so layout_ attributes on the root of the layout file
                 // are not applied when it is added below.
                 NativeAppInstallAdView adView = (NativeAppInstallAdView) getLayoutInflater().inflate(R.layout.ad_app_install, null);
 
                 populateAppInstallAd(appInstallAd, adView);
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
 
         adLoaderBuilder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd contentAd) {
-                RelativeLayout frameLayout = (RelativeLayout) findViewById(R.id.native_ad_container_main);
+                RelativeLayout adContainer = (RelativeLayout) findViewById(R.id.native_ad_container_main);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
 
                 populateContentAd(contentAd, adView);
-                frameLayout.removeAllViews();
-                frameLayout.addView(adView);
+                adContainer.removeAllViews();
+                adContainer.addView(adView);
             }
         });
 
@@ -575,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
      * true when context or permissions is null.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
@@ -614,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
                 urlc.connect();
                 // A redirect or any reply with a body fails this test, so a network that is up but
                 // not passing traffic through reads as offline.
-                return (urlc.getResponseCode() == 204 && urlc.getContentLength() == 0);
+                return (urlc.getResponseCode() == HttpURLConnection.HTTP_NO_CONTENT && urlc.getContentLength() == 0);
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
@@ -652,14 +653,14 @@ public class MainActivity extends AppCompatActivity {
                                 parseBanners(localJObject);
                             } else {
                                 System.out.println("Jsonnn banners from server");
-                                ParseFile imageFile = (ParseFile) parseObject.get("jsonFile");
+                                ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
                                 // jsonUrl is shared by all three fetches, and their callbacks
                                 // overwrite it. This request reads the value once, when it is
                                 // built right below.
-                                jsonUrl = imageFile.getUrl();
+                                jsonUrl = jsonFile.getUrl();
 
                                 // method 0 is GET
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                                         jsonUrl,
                                         null,
                                         new Response.Listener<JSONObject>() {
@@ -713,11 +714,11 @@ public class MainActivity extends AppCompatActivity {
                                 parseMoreApps(localJObject);
                             } else {
                                 System.out.println("Jsonnn moreapps from server");
-                                ParseFile imageFile = (ParseFile) parseObject.get("jsonFile");
-                                jsonUrl = imageFile.getUrl();
+                                ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
+                                jsonUrl = jsonFile.getUrl();
 
                                 // method 0 is GET
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                                         jsonUrl,
                                         null,
                                         new Response.Listener<JSONObject>() {
@@ -768,11 +769,11 @@ public class MainActivity extends AppCompatActivity {
                                 parsePlayStoreItems(localJObject);
                             } else {
                                 System.out.println("Jsonnn from server");
-                                ParseFile imageFile = (ParseFile) parseObject.get("jsonFile");
-                                jsonUrl = imageFile.getUrl();
+                                ParseFile jsonFile = (ParseFile) parseObject.get("jsonFile");
+                                jsonUrl = jsonFile.getUrl();
 
                                 // method 0 is GET
-                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(0,
+                                JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET,
                                         jsonUrl,
                                         null,
                                         new Response.Listener<JSONObject>() {
@@ -832,16 +833,16 @@ public class MainActivity extends AppCompatActivity {
             exitDialog.setContentView(R.layout.custom_exit);
             exitDialog.setCancelable(false);
             RecyclerView rvExit = (RecyclerView) exitDialog.findViewById(R.id.rv_exit);
-            Button button1 = (Button) exitDialog.findViewById(R.id.bt_cancel);
-            Button button2 = (Button) exitDialog.findViewById(R.id.bt_ok);
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button cancelButton = (Button) exitDialog.findViewById(R.id.bt_cancel);
+            Button okButton = (Button) exitDialog.findViewById(R.id.bt_ok);
+            okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     finish();
                 }
             });
 
-            button1.setOnClickListener(new View.OnClickListener() {
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitDialog.dismiss();

@@ -39,6 +39,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.telrania.reflections.dialogs.AdDialog;
 import com.telrania.reflections.model.PromoAd;
 import com.telrania.reflections.utils.BitmapLoader;
 import com.telrania.reflections.utils.JsonCache;
@@ -91,7 +92,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
     private static final int IMAGECAMREQCODE = 1;
 
 
-    com.telrania.reflections.dialogs.AdDialog adDialog;
+    AdDialog adDialog;
 
     /*App specific variables*/
 
@@ -137,7 +138,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
      * true when the context or array is null or the array is empty.
      */
     public boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission) !=
                         PackageManager.PERMISSION_GRANTED) {
@@ -434,10 +435,9 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
         // These result checks are separate ifs, not else-ifs, so one result is tested against
         // every branch in turn.
         if (requestCode == IMAGECAMREQCODE && resultCode == RESULT_OK) {
-            String imagePath = cameraImagePath;
             // The target size is the screen width plus 200, e.g. 1280 on a 1080-pixel-wide screen.
             // Echo mode skips the cropper and moves on with this bitmap directly.
-            capturedBitmap = bitmapLoader.loadScaledBitmap(imagePath, screenWidth + 200);
+            capturedBitmap = bitmapLoader.loadScaledBitmap(cameraImagePath, screenWidth + 200);
 
             if (!MainActivity.echoStartFlag) {
                 imageUri = bitmapToUri(capturedBitmap);
@@ -487,7 +487,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
             /* Handle the state when image cropper is called */
 
 
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             System.out.println("statussss Ucrop");
             Uri resultUri = UCrop.getOutput(intent);
             try {
@@ -500,7 +500,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
             }
         }
         // Cropper reported an error
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             finish();
             Toast.makeText(this, "Please Select Image Again", Toast.LENGTH_SHORT).show();
         }
@@ -580,7 +580,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
         try {
 
 
-            adDialog = new com.telrania.reflections.dialogs.AdDialog(this, true, getResources().getString(R.string.fb_main_full_id), getResources().getString(R.string.admob_fullid));
+            adDialog = new AdDialog(this, true, getResources().getString(R.string.fb_main_full_id), getResources().getString(R.string.admob_fullid));
             adDialog.setCancelable(false);
 
             cameraButton = (Button) findViewById(R.id.btn_camera_preview);
@@ -692,9 +692,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
             // Every selected image is loaded at screen width and appended to the static list,
             // including whatever loadScaledBitmap returns for an image it cannot read.
             for (int i = 0; i < selectedImages.size(); i++) {
-                String selectedImage;
-                selectedImage = selectedImages.get(i).getPath();
-                currentImagePath = selectedImage;
+                currentImagePath = selectedImages.get(i).getPath();
                 BitmapLoader bitmapLoader = new BitmapLoader();
                 processedBitmap = null;
 
@@ -738,7 +736,7 @@ public class PreviewActivity extends Activity implements Animation.AnimationList
         public void onBindViewHolder(final AppViewHolder holder, int position) {
             // Positions are read from the holder rather than the bound index, so a click uses the
             // item's current position.
-            Picasso.with(PreviewActivity.this).load(moreApps.get(holder.getAdapterPosition()).getIconUrl()).into((holder.icon));
+            Picasso.with(PreviewActivity.this).load(moreApps.get(holder.getAdapterPosition()).getIconUrl()).into(holder.icon);
             holder.title.setText(moreApps.get(holder.getAdapterPosition()).getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
