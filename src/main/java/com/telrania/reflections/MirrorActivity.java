@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -2455,7 +2456,7 @@ public class MirrorActivity extends Activity implements ToolSelectListener {
 
     @Override
     public void onBackPressed() {
-        android.support.v7.app.AlertDialog.Builder exitDialog = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
         exitDialog.setTitle("Exit");
         exitDialog.setIcon(R.mipmap.ic_launcher);
         exitDialog.setMessage("Do you really want to exit?").setCancelable(false).setPositiveButton("Yes", new DialogInterface.OnClickListener() {

@@ -211,14 +211,14 @@ public class RippleActivity extends Activity {
         if(bitw>bith){
             Log.i("xxxx wider","width is more");
             ar = (float)screenWidth/bitw;
-            bitw = (float)ar*bitw;
-            bith = (float)ar*bith;
+            bitw = ar*bitw;
+            bith = ar*bith;
         }
         else if(bith>bitw){
             Log.i("xxxx higher","height is more");
-            ar = Math.min((float)(screenHeight-getBarHeight())/bith, (float)screenWidth/bitw);
-            bitw = (float)ar*bitw;
-            bith = (float)ar*bith;
+            ar = Math.min((screenHeight-getBarHeight())/bith, (float)screenWidth/bitw);
+            bitw = ar*bitw;
+            bith = ar*bith;
         }
         else if(bith==bitw){
             Log.i("xxxx equal","both are equal");

@@ -18,6 +18,7 @@ import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -115,7 +116,7 @@ public class WaterEffectsActivity extends Activity {
         }
         else if (bitmapHeight > bitmapWidth) {
 
-            aspectRatio = Math.min((float) (screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
+            aspectRatio = Math.min((screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
             bitmapHeight = bitmapHeight * aspectRatio;
             bitmapWidth = bitmapWidth  * aspectRatio;
             Log.i("xxxx higher","height is more");
@@ -156,7 +157,7 @@ public class WaterEffectsActivity extends Activity {
             Log.i("xxxx wider","width is more");
         }
         else if (bitmapHeight > bitmapWidth) {
-            aspectRatio = Math.min((float) (screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
+            aspectRatio = Math.min((screenHeight-getBottomBarHeight())/bitmapHeight, (float) screenWidth/bitmapWidth);
             bitmapHeight = bitmapHeight * aspectRatio;
             bitmapWidth = bitmapWidth * aspectRatio;
             Log.i("xxxx higher","height is more");
@@ -337,7 +338,7 @@ public class WaterEffectsActivity extends Activity {
     @Override
     public void onBackPressed() {
         //Exit Dialog
-        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setIcon(R.mipmap.ic_launcher);
         alert.setTitle("Exit");
@@ -362,8 +363,8 @@ public class WaterEffectsActivity extends Activity {
             }
         });
 
-        android.support.v7.app.AlertDialog show = alert.create();
-        show.show();
+        AlertDialog alertDialog = alert.create();
+        alertDialog.show();
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
