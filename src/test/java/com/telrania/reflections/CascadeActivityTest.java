@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CascadeActivityTest {
 
-    // Job 12: the picture with fainter copies stepping down to the right; Next -> ad dialog -> Edit2 with it.
+    // The picture with fainter copies stepping down to the right; Next -> ad dialog -> Edit2 with it.
     @Test
     public void showsCascadeAndNextOpensEdit2() {
         Host.prepare();

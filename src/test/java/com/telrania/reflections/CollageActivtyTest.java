@@ -132,7 +132,7 @@ public class CollageActivtyTest {
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 15: photos as movable items with opacity, server backgrounds (an untyped one keeps the size), save -> Frames.
+    // Photos as movable items with opacity, server backgrounds (an untyped one keeps the size), save -> Frames.
     @Test
     public void collagePhotosBackgroundSave() {
         start(Host.bitmap(200, 200, 0xFF00FF00), Host.bitmap(200, 200, 0xFF0000FF));
@@ -196,7 +196,7 @@ public class CollageActivtyTest {
         }
     }
 
-    // Issue 10 slip 2: deleting the selected photo hands the selection to the remaining one.
+    // Deleting the selected photo hands the selection to the remaining one.
     @Test
     public void deletePhotoPassesSelection() throws Exception {
         start(Host.bitmap(200, 200, 0xFF00FF00), Host.bitmap(200, 200, 0xFF0000FF));
@@ -211,7 +211,7 @@ public class CollageActivtyTest {
         assertFalse((Boolean) field(StickerView.class, first, "inEdit"));
     }
 
-    // Job 16 (and issue 10 slip 1): overlay pack unlocked to storage, items added, selected, brought to front, deleted.
+    // Overlay pack unlocked to storage, items added, selected, brought to front, deleted.
     @Test
     public void stickersFromServerPacks() throws Exception {
         start();
@@ -261,7 +261,7 @@ public class CollageActivtyTest {
         assertSame(s2, a.mTextStickerView.getChildAt(0));
     }
 
-    // Job 17: text sticker added, edited by double tap, font, italic, underline, colour, opacity, shadow, size.
+    // Text sticker added, edited by double tap, font, italic, underline, colour, opacity, shadow, size.
     @Test
     public void textStickers() throws Exception {
         start();

@@ -49,7 +49,7 @@ public class CropActivityTest {
         a.findViewById(id).performClick();
     }
 
-    // Job 13: a trace enables Crop, Reset clears it, Crop hands the cut-out to EraseCropActivity.
+    // A trace enables Crop, Reset clears it, Crop hands the cut-out to EraseCropActivity.
     @Test
     public void traceResetCrop() {
         trace();
@@ -72,7 +72,7 @@ public class CropActivityTest {
         assertTrue(cut.hasAlpha());
     }
 
-    // Rule: rotate taps give 90/180/270/360 then wrap to 90; flip mirrors the bitmap; both drop the trace.
+    // Rotate taps give 90/180/270/360 then wrap to 90; flip mirrors the bitmap; both drop the trace.
     @Test
     public void rotateStepsAndFlip() {
         trace();

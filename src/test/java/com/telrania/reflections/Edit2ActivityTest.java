@@ -82,7 +82,7 @@ public class Edit2ActivityTest {
         return f.get(o);
     }
 
-    // Job 16: server sticker packs: categories fill, unlock downloads, tap adds, select/front/delete.
+    // Server sticker packs: categories fill, unlock downloads, tap adds, select/front/delete.
     @Test
     public void stickersFromServerPacks() throws Exception {
         RecyclerView main = act.findViewById(R.id.rv_main_sticker), sub = act.findViewById(R.id.rv_sub_sticker);
@@ -120,7 +120,7 @@ public class Edit2ActivityTest {
         assertSame(second, tsv.getChildAt(0));
     }
 
-    // Job 17: add a text sticker, edit it by double tap, change its size.
+    // Add a text sticker, edit it by double tap, change its size.
     @Test
     public void textSticker() throws Exception {
         click(R.id.ll_text);
@@ -142,7 +142,7 @@ public class Edit2ActivityTest {
         assertEquals(60f, ((TextPaint) field(sticker, TextSticker.class, "paint")).getTextSize(), 0.01f);
     }
 
-    // Job 18: 25 effect rows; a row sets its tone-curve filter on the preview; Done shows the render.
+    // 25 effect rows; a row sets its tone-curve filter on the preview; Done shows the render.
     @Test
     public void colourEffects() throws Exception {
         Bitmap rendered = Host.bitmap(20, 30, 0xFF00FF00);
@@ -166,7 +166,7 @@ public class Edit2ActivityTest {
         assertSame(rendered, ((BitmapDrawable) ((ImageView) act.findViewById(R.id.image_main_bg)).getDrawable()).getBitmap());
     }
 
-    // Job 19: Save captures the container (also after the screen is rebuilt, as on rotation), and after
+    // Save captures the container (also after the screen is rebuilt, as on rotation), and after
     // the ad dialog Frames opens with it.
     @Test
     public void saveOpensFrames() {
@@ -180,7 +180,7 @@ public class Edit2ActivityTest {
         assertEquals(300, FramesEffectActivity.sourceBitmap.getHeight());
     }
 
-    // Rule: both screens list the same 24 types after "none", each a distinct tone curve.
+    // Both screens list the same 24 types after "none", each a distinct tone curve.
     @Test
     public void filterList() throws Exception {
         FilterType[] types = act.filterTypes;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EraseCropActivityTest {
 
-    // Job 13 (erase): a finger stroke clears the pixels it crosses; Next saves the PNG and opens Mirror.
+    // A finger stroke clears the pixels it crosses; Next saves the PNG and opens Mirror.
     @Test
     public void eraseAndNext() {
         Host.prepare();

@@ -55,7 +55,7 @@ public class FinalActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    // Job 21: the picture saved and shown, the shaking Play Store link, the cached banner list.
+    // The picture saved and shown, the shaking Play Store link, the cached banner list.
     @Test
     public void savesAndShowsPictureWithShakeAndBanners() throws Exception {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),

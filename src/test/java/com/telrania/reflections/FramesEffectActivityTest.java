@@ -82,7 +82,7 @@ public class FramesEffectActivityTest {
         return frames;
     }
 
-    // Job 18 in Frames: the effects panel is open on start; a row sets its filter; Done fills the photo.
+    // In Frames, the effects panel is open on start; a row sets its filter; Done fills the photo.
     @Test
     public void effectsInFrames() {
         start(200, 300);
@@ -103,7 +103,7 @@ public class FramesEffectActivityTest {
         assertSame(rendered, shownBitmap(act.resultView));
     }
 
-    // Job 20: bokeh pack: server list, download, hide, reopen from storage, apply, blend, delete, save.
+    // Bokeh pack: server list, download, hide, reopen from storage, apply, blend, delete, save.
     @Test
     public void bokehFramesToFinal() throws Exception {
         start(200, 300);
@@ -179,7 +179,7 @@ public class FramesEffectActivityTest {
         assertFalse(result[0]);
     }
 
-    // Rule: landscape fits the screen width, portrait the height less the 120dp banner (at most the width), square the
+    // Landscape fits the screen width, portrait the height less the 120dp banner (at most the width), square the
     // width; a screen rebuilt (as on rotation) fits its picture again.
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")

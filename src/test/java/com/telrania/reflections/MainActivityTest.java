@@ -82,7 +82,7 @@ public class MainActivityTest {
         return i.getDataString();
     }
 
-    // Job 1: launcher start, animated start buttons, Montserrat, permission request when not granted.
+    // Launcher start, animated start buttons, Montserrat, permission request when not granted.
     @Test
     public void startsFromLauncher() throws Exception {
         MainActivity a = start();
@@ -95,7 +95,7 @@ public class MainActivityTest {
                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)));
     }
 
-    // Job 2: banners from refCode 1192 without the own package; promoApp "1" opens the store, "0" nothing.
+    // Banners from refCode 1192 without the own package; promoApp "1" opens the store, "0" nothing.
     @Test
     public void bannersFromBackend() throws Exception {
         Host.prepare();
@@ -110,7 +110,7 @@ public class MainActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    // Job 3: promo icon after 3 s; a tap opens the installed app, the next icon's tap its store URL; destroy stops it.
+    // Promo icon after 3 s; a tap opens the installed app, the next icon's tap its store URL; destroy stops it.
     @Test
     public void promoSlideshow() throws Exception {
         Application app = Host.prepare();
@@ -137,7 +137,7 @@ public class MainActivityTest {
         assertEquals(shown, a.promoIndex);
     }
 
-    // Job 4: back shows the more-apps grid (refCode 535) when online; offline a Yes/No dialog, Yes finishes.
+    // Back shows the more-apps grid (refCode 535) when online; offline a Yes/No dialog, Yes finishes.
     @Test
     public void backShowsExitDialog() throws Exception {
         Host.prepare();
@@ -163,7 +163,7 @@ public class MainActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Jobs 5, 22: each start button sets only its flag; the ad fails, its dialog dismisses, Preview opens; offline directly.
+    // Each start button sets only its flag; the ad fails, its dialog dismisses, Preview opens; offline directly.
     @Test
     public void startButtonsOpenPreview() throws Exception {
         Host.prepare();

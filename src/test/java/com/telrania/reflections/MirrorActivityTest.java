@@ -60,7 +60,7 @@ public class MirrorActivityTest {
                 new Intent().setData(Uri.fromFile(Host.pictureFile(name, w, h))));
     }
 
-    // Job 14: stock and gallery backgrounds, a layout, move, blend, flip, save -> Final.
+    // Stock and gallery backgrounds, a layout, move, blend, flip, save -> Final.
     @Test
     public void mirrorFlow() throws Exception {
         View bg = a.findViewById(R.id.background), m = a.findViewById(R.id.moveImage);
@@ -115,10 +115,10 @@ public class MirrorActivityTest {
         assertEquals(c.getHeight(), fin.getHeight());
     }
 
-    // Issue 10 slips: the Flip label highlights; cropTransparent keeps exactly the block; flipVertical flips its
+    // The Flip label highlights; cropTransparent keeps exactly the block; flipVertical flips its
     // argument; flipHorizontal keeps the density (so the shown size); no path, or a file that is gone, just finishes.
     @Test
-    public void slips() throws Exception {
+    public void flipLabelCropAndFlipsAndMissingPicture() throws Exception {
         a.findViewById(R.id.flip).performClick();
         assertEquals(a.selectedTabColor, ((TextView) a.findViewById(R.id.fliptxt)).getCurrentTextColor());
         Bitmap b = Host.bitmap(40, 30, 0);

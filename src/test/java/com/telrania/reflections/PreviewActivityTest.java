@@ -108,7 +108,7 @@ public class PreviewActivityTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), ri);
     }
 
-    // Job 6: camera photo -> uCrop -> the flag's screen with the cropped picture.
+    // Camera photo -> uCrop -> the flag's screen with the cropped picture.
     @Test
     public void cameraPhotoGoesThroughUCropToEffectScreen() throws Exception {
         flag("ripple", true);
@@ -160,7 +160,7 @@ public class PreviewActivityTest {
         }
     }
 
-    // Job 7: single gallery pick (request 4707) -> uCrop -> effect screen.
+    // Single gallery pick (request 4707) -> uCrop -> effect screen.
     @Test
     public void galleryPickGoesThroughUCropToEffectScreen() throws Exception {
         flag("reflect", true);
@@ -177,7 +177,7 @@ public class PreviewActivityTest {
         assertSize(WaterEffectsActivity.sourceBitmap, 125, 500);
     }
 
-    // Job 7, collage mode: no camera button; a multi pick of three images opens CollageActivty with them.
+    // Collage mode: no camera button; a multi pick of three images opens CollageActivty with them.
     @Test
     public void collageMultiPickOpensCollage() throws Exception {
         flag("collage", true);
@@ -208,7 +208,7 @@ public class PreviewActivityTest {
         }
     }
 
-    // Job 8: more-apps grid from refCode 535 (own app left out); the cache is used while its tag matches.
+    // More-apps grid from refCode 535 (own app left out); the cache is used while its tag matches.
     @Test
     public void moreAppsGridFromBackendCachedByTag() throws Exception {
         JsonCache cache = new JsonCache();

@@ -59,7 +59,7 @@ public class RippleActivityTest {
         assertEquals(ch, a.container.getLayoutParams().height);
     }
 
-    // Job 10: rippled mirror below, strength seek bar re-renders, horizontal/vertical switch, Next -> Edit2 after the ad dialog.
+    // Rippled mirror below, strength seek bar re-renders, horizontal/vertical switch, Next -> Edit2 after the ad dialog.
     @Test
     public void rippleScreen() {
         assertEquals(View.VISIBLE, a.seekBar.getVisibility());

@@ -43,7 +43,7 @@ public class ShapeActivityTest {
         assertEquals(h, b.getHeight());
     }
 
-    // Job 11: blurred copy through the sh24 mask over the zoomed picture, shape grid, gallery pick, Next -> Edit2 after the ad dialog.
+    // Blurred copy through the sh24 mask over the zoomed picture, shape grid, gallery pick, Next -> Edit2 after the ad dialog.
     @Test
     public void shapeScreen() throws Exception {
         Host.prepare();

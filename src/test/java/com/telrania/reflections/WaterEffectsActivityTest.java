@@ -57,7 +57,7 @@ public class WaterEffectsActivityTest {
         assertEquals(h, v.getLayoutParams().height);
     }
 
-    // Job 9: overlays list, opacity, vertical/horizontal mirrored copy, Next -> Edit2 after the ad dialog.
+    // Overlays list, opacity, vertical/horizontal mirrored copy, Next -> Edit2 after the ad dialog.
     @Test
     public void reflectScreen() {
         Bitmap src = Host.bitmap(40, 60, BLUE);
