@@ -64,6 +64,8 @@ public class PreviewActivityTest {
         Host.idleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 15000);
         IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(requestCode, r.requestCode);
+        // The host lists the same intent among the started ones too; taken there as well, next() waits for the next start.
+        assertSame(r.intent, shadowOf(a).getNextStartedActivity());
         return r;
     }
 
